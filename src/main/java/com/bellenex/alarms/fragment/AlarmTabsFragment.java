@@ -1,0 +1,151 @@
+package com.bellenex.alarms.fragment;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.a.i;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bellenex.R;
+
+/**
+ * Hosts the four alarm tabs and the pager whose adapter is sized from them.
+ */
+public class AlarmTabsFragment extends i {
+
+    TabLayout tabLayout;
+    ViewPager viewPager;
+    com.bellenex.alarms.adapter.TabPagerAdapter pagerAdapter;
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View content = inflater.inflate(R.layout.alarm_main_layout, container, false);
+
+        TextView txtHeading = (TextView) content.findViewById(R.id.txt_heading);
+        txtHeading.setText(a(R.string.action_alarms));
+
+        setupTabs(content);
+        return content;
+    }
+
+    private void setupTabs(View view) {
+        tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        // Tabs are added in the order data, phone, wifi, sms. The case numbers 0 to 3 in the
+        // listener below rely on this order.
+        tabLayout.a(tabLayout.a().d(R.string.tab1).c(R.drawable.data));
+        tabLayout.a(tabLayout.a().d(R.string.tab2).c(R.drawable.phone));
+        tabLayout.a(tabLayout.a().d(R.string.tab3).c(R.drawable.wifi));
+        tabLayout.a(tabLayout.a().d(R.string.tab4).c(R.drawable.sms));
+        tabLayout.setTabGravity(0);
+
+        viewPager = (ViewPager) view.findViewById(R.id.pager);
+        // getTabCount() is read after the four tabs are added, so the adapter receives 4. Building
+        // it before the additions would pass a smaller count.
+        pagerAdapter = new com.bellenex.alarms.adapter.TabPagerAdapter(n(), tabLayout.getTabCount());
+        viewPager.setAdapter(pagerAdapter);
+
+        viewPager.a(new TabLayout.f(tabLayout));
+
+
+        tabLayout.a(new TabLayout.b() {
+            @Override
+            public void a(TabLayout.e tab) {
+                if (tab != null) {
+
+                    // tab.c() is used both as the pager index and as the case key, so the tab
+                    // order and the adapter's page order must agree.
+                    viewPager.setCurrentItem(tab.c());
+
+                    // Each case reapplies the drawable its tab was created with, so the icon stays
+                    // the same in every state. A fifth tab would fall to default and keep its
+                    // icon.
+                    switch (tab.c()) {
+                        case 0:
+                            tabLayout.a(tab.c()).c(R.drawable.data);
+
+                            break;
+
+                        case 1:
+
+                            tabLayout.a(tab.c()).c(R.drawable.phone);
+                            break;
+
+                        case 2:
+                            tabLayout.a(tab.c()).c(R.drawable.wifi);
+
+                            break;
+
+                        case 3:
+                            tabLayout.a(tab.c()).c(R.drawable.sms);
+
+                            break;
+
+                        default:
+                            break;
+                    }
+                }
+            }
+
+            @Override
+            public void b(TabLayout.e tab) {
+                // All three callbacks repeat the same position-to-drawable mapping; changing one
+                // means changing all three.
+                if (tab != null) {
+                    switch (tab.c()) {
+                        case 0:
+                            tabLayout.a(tab.c()).c(R.drawable.data);
+
+                            break;
+
+                        case 1:
+                            tabLayout.a(tab.c()).c(R.drawable.phone);
+                            break;
+
+                        case 2:
+                            tabLayout.a(tab.c()).c(R.drawable.wifi);
+                            break;
+
+                        case 3:
+                            tabLayout.a(tab.c()).c(R.drawable.sms);
+                            break;
+
+                        default:
+                            break;
+                    }
+                }
+            }
+
+            @Override
+            public void c(TabLayout.e tab) {
+                if (tab != null) {
+                    switch (tab.c()) {
+                        case 0:
+                            tabLayout.a(tab.c()).c(R.drawable.data);
+                            break;
+
+                        case 1:
+                            tabLayout.a(tab.c()).c(R.drawable.phone);
+                            break;
+
+                        case 2:
+                            tabLayout.a(tab.c()).c(R.drawable.wifi);
+                            break;
+
+                        case 3:
+                            tabLayout.a(tab.c()).c(R.drawable.sms);
+                            break;
+
+                        default:
+                            break;
+                    }
+                }
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,327 @@
+package com.bellenex.home.activity;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.NavigationView;
+import android.support.v4.a.i;
+import android.support.v4.a.t;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.e;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.reward.c;
+import com.bellenex.R;
+import com.bellenex.about.AboutFragment;
+import com.bellenex.alarms.fragment.AlarmTabsFragment;
+import com.bellenex.apps.AppsFragment;
+import com.bellenex.util.LocaleHelper;
+import com.bellenex.util.PrefsManager;
+import com.bellenex.database.DataSaverDbHelper;
+import com.bellenex.history.HistoryFragment;
+import com.bellenex.overview.dashboard.OverviewFragment;
+import com.bellenex.plans.fragment.PlanListFragment;
+import com.bellenex.service.DataUsageService_MDS;
+import com.bellenex.settings.SettingActivity;
+
+/**
+ * Sections are tracked as ints: 0 overview, 1 history, 2 apps, 3 plans, 4 alarms, 5 settings, 6
+ * about. Back handling and the options menu both branch on this value.
+ */
+public class MainActivity extends e implements NavigationView.a_2, c {
+    int currentSection = 0;
+    i currentFragment;
+    DataSaverDbHelper usageStore;
+    DrawerLayout drawerLayout;
+    int notificationSection = 0;
+    public h interstitialAd;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        // The saved locale must be applied here, before any resources are loaded, so every string
+        // uses it. It falls back to "en" when none was saved.
+        super.attachBaseContext(LocaleHelper.wrapWithLocale(base, PrefsManager.getPrefs(base).getString("saved_locale", "en")));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        a.a.a.a.c.a(this, new com.crashlytics.android.a_2());
+        setContentView(R.layout.activity_main);
+
+
+        com.google.android.gms.ads.i.a(this, "ca-app-pub-0000000000000000~0000000000");
+
+        interstitialAd = new h(this);
+        interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
+        interstitialAd.a(new c_2.a_2().a());
+
+        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            @Override
+            public void a() {
+                super.a();
+            }
+
+            @Override
+            public void c() {
+            }
+        });
+
+        // notificationSection stays 0 when the launch intent carries no extras, or when the key is
+        // missing, since getInt defaults to 0.
+        if (getIntent().getExtras() != null)
+            notificationSection = getIntent().getExtras().getInt("notificationsection");
+
+        usageStore = new DataSaverDbHelper(getApplicationContext());
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+
+        a(toolbar);
+
+        // Restart the background usage service
+        stopService(new Intent(MainActivity.this, DataUsageService_MDS.class));
+        // startService on a running service does not recreate it. Stopping first makes the next
+        // start create it fresh.
+        startService(new Intent(MainActivity.this, DataUsageService_MDS.class));
+
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        android.support.v7.app.b drawerToggle = new android.support.v7.app.b(
+                this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.a(drawerToggle);
+        drawerToggle.a();
+
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+
+
+        currentSection = 0;
+
+        showFragment(R.id.nav_overview);
+    }
+
+    /**
+     * Only the overview id builds a fragment here. Any other id leaves the content unchanged but
+     * still closes the drawer.
+     */
+    private void showFragment(int section) {
+        currentFragment = null;
+
+        switch (section) {
+
+            case R.id.nav_overview:
+                currentSection = 0;
+                currentFragment = new OverviewFragment();
+                break;
+
+        }
+
+        if (currentFragment != null) {
+            t fragmentTransaction = f().a();
+
+            Bundle args = new Bundle();
+            // The overview receives the section requested by a notification, so it can open on
+            // that page.
+            args.putInt("notificationsection", notificationSection);
+
+            currentFragment.g(args);
+            fragmentTransaction.b(R.id.flContent, currentFragment);
+            fragmentTransaction.c();
+
+        }
+
+        drawerLayout.f(Gravity.START);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return true;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back returns to the overview first; on the overview it asks before exiting
+        if (keyCode == KeyEvent.KEYCODE_BACK && currentSection != 0) {
+            showFragment(R.id.nav_overview);
+        } else if (keyCode == KeyEvent.KEYCODE_BACK && currentSection == 0) {
+            new android.support.v7.app.d.a_2(MainActivity.this, R.style.AppCompatAlertDialogStyle)
+                    .a(getString(R.string.app_name))
+                    .b(getString(R.string.exit_message))
+                    .a(getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+                            dialog.cancel();
+                            // This closes this activity and every activity below it in the same
+                            // task.
+                            finishAffinity();
+                        }
+                    }).b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int id) {
+                    dialog.cancel();
+                }
+            }).c();
+        }
+
+        return true;
+
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+
+        // This cast relies on section 1 always being set together with a HistoryFragment in the
+        // drawer handler. Periods are 0 today, 1 weekly and 2 monthly.
+        if (currentSection == 1) {
+            switch (id) {
+                case R.id.action_today:
+                    ((HistoryFragment) currentFragment).selectPeriod(0);
+                    break;
+                case R.id.action_weekly:
+                    ((HistoryFragment) currentFragment).selectPeriod(1);
+                    break;
+                case R.id.action_monthly:
+                    ((HistoryFragment) currentFragment).selectPeriod(2);
+                    break;
+            }
+        }
+
+
+        return super.onOptionsItemSelected(item);
+    }
+
+
+    @Override
+    public boolean a(MenuItem item) {
+        int id = item.getItemId();
+        currentFragment = null;
+        switch (id) {
+            case R.id.nav_overview:
+                currentFragment = new OverviewFragment();
+                currentSection = 0;
+                break;
+            case R.id.nav_history:
+                currentFragment = new HistoryFragment();
+                currentSection = 1;
+                break;
+            case R.id.nav_apps:
+                currentFragment = new AppsFragment();
+                currentSection = 2;
+                break;
+            case R.id.nav_plans:
+                currentFragment = new PlanListFragment();
+                currentSection = 3;
+                break;
+            case R.id.nav_alarms:
+                currentFragment = new AlarmTabsFragment();
+                currentSection = 4;
+                break;
+            // Settings is a separate activity, so currentFragment stays null and the previous
+            // fragment remains on screen while the section becomes 5.
+            case R.id.nav_settings:
+                startActivity(new Intent(MainActivity.this, SettingActivity.class));
+                currentSection = 5;
+                break;
+            case R.id.nav_about:
+                currentFragment = new AboutFragment();
+                currentSection = 6;
+                break;
+
+
+        }
+
+        if (currentFragment != null) {
+            // The options menu is rebuilt only when the content fragment changes, so menu items
+            // match the new section.
+            invalidateOptionsMenu();
+            t fragmentTransaction = f().a();
+            fragmentTransaction.b(R.id.flContent, currentFragment);
+            fragmentTransaction.c();
+        }
+
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer.f(Gravity.START);
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        // An open drawer takes priority over back: it is closed instead of leaving the screen.
+        if (drawer.g(Gravity.START)) {
+            drawer.f(Gravity.START);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+    }
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+
+    @Override
+    public void onDestroy() {
+
+        super.onDestroy();
+    }
+
+    /**
+     * The rewarded-video callbacks only log. No reward is granted or tracked.
+     */
+    @Override
+    public void o_() {
+        System.out.println("Ad onRewardedVideoAdLeftApplication");
+    }
+
+    @Override
+    public void n_() {
+        System.out.println("Ad onRewardedVideoStarted");
+    }
+
+    @Override
+    public void m_() {
+        System.out.println("Ad onRewardedVideoAdOpened");
+    }
+
+    @Override
+    public void l_() {
+        System.out.println("Ad loaded");
+    }
+
+    @Override
+    public void a(com.google.android.gms.ads.reward.a_2 rewardItem) {
+        System.out.println("Ad rewardItem");
+    }
+
+    @Override
+    public void a(int i) {
+        System.out.println("Ad onRewardedVideoAdFailedToLoad");
+    }
+
+    @Override
+    public void d() {
+        System.out.println("Ad onRewardedVideoAdClosed");
+
+    }
+}

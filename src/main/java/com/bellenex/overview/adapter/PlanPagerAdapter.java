@@ -1,0 +1,83 @@
+package com.bellenex.overview.adapter;
+
+import android.os.Bundle;
+import android.support.v4.a.i;
+import android.support.v4.a.n;
+import android.support.v4.a.s;
+
+import com.bellenex.overview.dashboard.DataUsageFragment;
+import com.bellenex.overview.dashboard.NoPlanFragment;
+import com.bellenex.overview.dashboard.NoPlanFragment2;
+import com.bellenex.overview.dashboard.NoPlanFragment3;
+import com.bellenex.overview.dashboard.SmsFragment;
+import com.bellenex.overview.dashboard.UsageFragment;
+import com.bellenex.overview.dashboard.WifiUsageFragment;
+
+public class PlanPagerAdapter extends s {
+    private int pageCount;
+    WifiUsageFragment appsFragment;
+    boolean mobileUnavailable;
+    boolean smsUnavailable;
+    boolean dataUnavailable;
+
+    public PlanPagerAdapter(n fragmentManager, int pageCount, boolean isDataUsageAvailable, boolean isMobileUsageAvailable, boolean isSMSUsageAvailable) {
+        super(fragmentManager);
+        this.pageCount = pageCount;
+        this.mobileUnavailable = isDataUsageAvailable;
+        this.smsUnavailable = isMobileUsageAvailable;
+        this.dataUnavailable = isSMSUsageAvailable;
+    }
+
+    @Override
+    public i a(int position) {
+        i fragment = null;
+        switch (position) {
+            case 0:
+                // A false flag shows a placeholder page whose argument marks which plan kind it
+                // stands for. A true flag shows the live usage page.
+                if (!dataUnavailable) {
+                    fragment = new NoPlanFragment();
+                    Bundle b = new Bundle();
+                    b.putBoolean("isDataPlanAvialable", true);
+                    fragment.g(b);
+                } else {
+                    fragment = new DataUsageFragment();
+                }
+                break;
+            case 1:
+                if (!mobileUnavailable) {
+                    fragment = new NoPlanFragment2();
+                    Bundle b = new Bundle();
+                    b.putBoolean("isMobilePlanAvialable", true);
+                    fragment.g(b);
+                } else {
+                    fragment = new UsageFragment();
+                }
+                break;
+            case 2:
+                // appsFragment keeps only the most recently created Wi-Fi page. It is replaced
+                // each time the pager asks for position 2 again.
+                appsFragment = new WifiUsageFragment();
+                fragment = appsFragment;
+                break;
+            case 3:
+                if (!smsUnavailable) {
+                    fragment = new NoPlanFragment3();
+                    Bundle b = new Bundle();
+                    b.putBoolean("isSMSPlanAvialable", true);
+                    fragment.g(b);
+                } else {
+                    fragment = new SmsFragment();
+                }
+                break;
+
+        }
+
+        return fragment;
+    }
+
+    @Override
+    public int b() {
+        return pageCount;
+    }
+}

@@ -1,0 +1,260 @@
+package com.bellenex.overview.dashboard;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import com.bellenex.R;
+import com.bellenex.database.DataSaverDbHelper;
+import com.bellenex.overview.adapter.OverviewPagerAdapter;
+import com.bellenex.overview.adapter.PlanPagerAdapter;
+
+/**
+ * Shows four tabs backed by a ViewPager. The pager gets PlanPagerAdapter when the database holds a
+ * plan, and OverviewPagerAdapter otherwise.
+ */
+public class OverviewFragment extends Fragment {
+
+    ViewPager pager;
+    DataSaverDbHelper userProfile;
+    private boolean hasContactInfo;
+    TabLayout tabLayout;
+    PlanPagerAdapter detailAdapter;
+    OverviewPagerAdapter overviewAdapter;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        // attachToRoot is false because the fragment manager attaches the returned view itself.
+        View view = inflater.inflate(R.layout.overview_layout, container, false);
+
+        setupTabs(view);
+
+        return view;
+    }
+
+    private void setupTabs(View v) {
+
+        // Get the tabLayout from the view
+        tabLayout = (TabLayout) v.findViewById(R.id.tab_layout);
+
+        // Add the tabs
+        tabLayout.addTab(tabLayout.newTab().d(R.string.tab1).c(R.drawable.data));
+        tabLayout.addTab(tabLayout.newTab().d(R.string.tab2).c(R.drawable.phone));
+        tabLayout.addTab(tabLayout.newTab().d(R.string.tab3).c(R.drawable.wifi));
+        tabLayout.addTab(tabLayout.newTab().d(R.string.tab4).c(R.drawable.sms));
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+
+        // pager
+        pager = (ViewPager) v.findViewById(R.id.pager);
+
+        // Initialize Database helper
+        userProfile = new DataSaverDbHelper(j());
+
+        // With a stored plan the pager gets the plan adapter, otherwise the overview adapter
+        if (userProfile.getPlan() != null) {
+
+            // True when the first contact info is non-null and non-empty, or when the first
+            // contact mode is 0. Mode 0 counts as present even with an empty string, so info ""
+            // with mode 0 gives true, while info "" with mode 1 gives false.
+            boolean firstContactInfoExists = (userProfile.getPlan().getFirstContactInfo() != null && !userProfile.getPlan().getFirstContactInfo().equals("")) || userProfile.getPlan().getFirstContactMode() == 0;
+            // Same rule as the first and second contact flags, but the result is kept in a field.
+            // Nothing here ever sets it back to false, so it keeps its default of false unless
+            // this test passes.
+            if ((userProfile.getPlan().getContactInfo() != null && !userProfile.getPlan().getContactInfo().equals("")) || userProfile.getPlan().getContactMode() == 0) {
+                hasContactInfo = true;
+            }
+            boolean secondContactInfoExists = (userProfile.getPlan().getSecondContactInfo() != null && !userProfile.getPlan().getSecondContactInfo().equals("")) || userProfile.getPlan().getSecondContactMode() == 0;
+
+            // The tab count must be read after the four tabs are added above, so the adapter sees
+            // 4. Reading it earlier would give 0.
+            detailAdapter = new PlanPagerAdapter
+                    (n(), tabLayout.getTabCount(), firstContactInfoExists, hasContactInfo, secondContactInfoExists);
+
+            pager.setAdapter(detailAdapter);
+            // TabLayoutOnPageChangeListener moves the tab selection when the user swipes. The tab
+            // listener below covers the other direction, so tabs and pages stay in step.
+            pager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+
+            tabLayout.a(new TabLayout.OnTabSelectedListener() {
+                @Override
+                public void onTabSelected(TabLayout.Tab tab) {
+                    if (tab != null) {
+                        // Tab positions 0 to 3 follow the order the tabs were added in, so the
+                        // pager's page index matches the tab index.
+                        pager.setCurrentItem(tab.getPosition());
+
+                        // Each case repeats the drawable given to that tab when it was created. A
+                        // position outside 0 to 3 matches no case and leaves the tab unchanged.
+                        switch (tab.getPosition()) {
+                            case 0: {
+                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.data);
+                                break;
+                            }
+                            case 1: {
+                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.phone);
+                                break;
+                            }
+                            case 2: {
+                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.wifi);
+                                break;
+                            }
+                            case 3: {
+                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.sms);
+                                break;
+                            }
+                        }
+                    }
+                }
+
+                @Override
+                public void onTabUnselected(TabLayout.Tab tab) {
+                    if (tab != null) {
+                        switch (tab.getPosition()) {
+                            case 0: {
+                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.data);
+                                break;
+                            }
+                            case 1: {
+                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.phone);
+                                break;
+                            }
+                            case 2: {
+                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.wifi);
+                                break;
+                            }
+                            case 3: {
+                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.sms);
+                                break;
+                            }
+                        }
+                    }
+                }
+
+                @Override
+                public void onTabReselected(TabLayout.Tab tab) {
+                    if (tab != null) {
+                        switch (tab.getPosition()) {
+                            case 0: {
+                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.data);
+                                break;
+                            }
+                            case 1: {
+                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.phone);
+                                break;
+                            }
+                            case 2: {
+                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.wifi);
+                                break;
+                            }
+                            case 3: {
+                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.sms);
+                                break;
+                            }
+                        }
+                    }
+                }
+            });
+
+            // Check to see if a section was passed in the fragment arguments
+            int section = 0;
+            if(getArguments() != null) {
+                // Bundle.getInt returns 0 when the key is absent, so arguments without
+                // "notificationsection" also open the first page.
+                section = getArguments().getInt("notificationsection");
+            }
+
+            // Set the pager's tab to the section passed in. Else, section is 0
+            pager.setCurrentItem(section);
+
+        } else {
+
+            // Without a stored plan, the "notificationsection" argument is never read, so the
+            // pager stays on page 0.
+            overviewAdapter = new OverviewPagerAdapter(n(), tabLayout.getTabCount());
+
+            pager.setAdapter(overviewAdapter);
+            pager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+
+            tabLayout.a(new TabLayout.OnTabSelectedListener() {
+                @Override
+                public void onTabSelected(TabLayout.Tab tab) {
+                    if (tab != null) {
+                        pager.setCurrentItem(tab.getPosition()); // This line causes the pager to page to index of selected tab
+
+                        switch (tab.getPosition()) {
+                            case 0: {
+                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.data);
+                                break;
+                            }
+                            case 1: {
+                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.phone);
+                                break;
+                            }
+                            case 2: {
+                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.wifi);
+                                break;
+                            }
+                            case 3: {
+                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.sms);
+                                break;
+                            }
+                        }
+                    }
+                }
+
+                @Override
+                public void onTabUnselected(TabLayout.Tab tab) {
+                    if (tab != null) {
+                        switch (tab.getPosition()) {
+                            case 0: {
+                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.data);
+                                break;
+                            }
+                            case 1: {
+                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.phone);
+                                break;
+                            }
+                            case 2: {
+                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.wifi);
+                                break;
+                            }
+                            case 3: {
+                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.sms);
+                                break;
+                            }
+                        }
+                    }
+                }
+
+                @Override
+                public void onTabReselected(TabLayout.Tab tab) {
+                    if (tab != null) {
+                        switch (tab.getPosition()) {
+                            case 0: {
+                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.data);
+                                break;
+                            }
+                            case 1: {
+                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.phone);
+                                break;
+                            }
+                            case 2: {
+                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.wifi);
+                                break;
+                            }
+                            case 3: {
+                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.sms);
+                                break;
+                            }
+                        }
+                    }
+                }
+            });
+        }
+    }
+}
