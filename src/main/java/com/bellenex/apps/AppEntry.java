@@ -1,7 +1,7 @@
 package com.bellenex.apps;
 
 /**
- * Plain data holder. icon has no setter, so it stays null unless set from inside this package.
+ * Plain data holder.
  */
 public class AppEntry {
 
@@ -32,6 +32,11 @@ public class AppEntry {
     public String getIcon()
     {
         return icon;
+    }
+
+    public void setIcon(String icon)
+    {
+        this.icon = icon;
     }
 
     String icon;

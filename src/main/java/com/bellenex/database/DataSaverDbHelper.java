@@ -254,7 +254,7 @@ public class DataSaverDbHelper extends SQLiteOpenHelper
 		values.put (KEY_UN_LIMITED_TEXT_FLAG, appInfo.getMobileBytes());
 
 		// updating row
-		return db.update(TABLE_NAME_REGULAR_PLAN, values, KEY_ID + " = ?", new String[] { String.valueOf(appInfo.getLabel()) });
+		return db.update(TABLE_NAME_REGULAR_PLAN, values, KEY_ID + " = ?", new String[] { String.valueOf(appInfo.getAppName()) });
 	}
 
 	public int deletePlan(String id)
@@ -288,14 +288,14 @@ public class DataSaverDbHelper extends SQLiteOpenHelper
 	{
 		// Open connection to write data
 		SQLiteDatabase db = this.getWritableDatabase();
-		CommonUtils.logError("Date Insert wifi", fields.getStoredDate());
+		CommonUtils.logError("Date Insert wifi", fields.getTitle());
 		ContentValues values = new ContentValues();
-		values.put(KEY_TIME, fields.getTime());
-		values.put(KEY_STORED_DATE, fields.getStoredDate());
-		values.put(KEY_USED, fields.getDataUsed());
-		values.put(KEY_STORED_MONTH, fields.getMonth());
-		values.put(KEY_STORED_YEAR, fields.getYear());
-		values.put(KEY_WIFI_PREVIOUS_USAGE, fields.getPreviousUsage());
+		values.put(KEY_TIME, fields.getSubtitle());
+		values.put(KEY_STORED_DATE, fields.getTitle());
+		values.put(KEY_USED, fields.getBody());
+		values.put(KEY_STORED_MONTH, fields.getLink());
+		values.put(KEY_STORED_YEAR, fields.getFooter());
+		values.put(KEY_WIFI_PREVIOUS_USAGE, fields.getTag());
 
 		// Inserting Row
 		db.insert(TABLE_NAME_WIFI_HISTORY, null, values);
@@ -340,12 +340,12 @@ public class DataSaverDbHelper extends SQLiteOpenHelper
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		ContentValues values = new ContentValues();
-		values.put(KEY_TIME, fields.getTime());
-		values.put(KEY_STORED_DATE, fields.getStoredDate());
-		values.put(KEY_USED, fields.getDataUsed());
-		values.put(KEY_STORED_MONTH, fields.getMonth());
-		values.put(KEY_STORED_YEAR, fields.getYear());
-		values.put(KEY_WIFI_PREVIOUS_USAGE, fields.getPreviousUsage());
+		values.put(KEY_TIME, fields.getSubtitle());
+		values.put(KEY_STORED_DATE, fields.getTitle());
+		values.put(KEY_USED, fields.getBody());
+		values.put(KEY_STORED_MONTH, fields.getLink());
+		values.put(KEY_STORED_YEAR, fields.getFooter());
+		values.put(KEY_WIFI_PREVIOUS_USAGE, fields.getTag());
 
 		// Inserting Row
 		db.insert(TABLE_NAME_MOBILE_HISTORY, null, values);
@@ -634,13 +634,13 @@ public class DataSaverDbHelper extends SQLiteOpenHelper
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		ContentValues values = new ContentValues();
-		values.put(KEY_APP_UID, appEntry.getAppUid());
-		values.put(KEY_USED, appEntry.getDataUsed());
-		values.put(KEY_WIFI_PREVIOUS_USAGE, appEntry.getPreviousUsage());
-		values.put(KEY_TOTAL_DATA_USAGE, appEntry.getTotalDataUsed());
+		values.put(KEY_APP_UID, appEntry.getUid());
+		values.put(KEY_USED, appEntry.getPackageName());
+		values.put(KEY_WIFI_PREVIOUS_USAGE, appEntry.getLabel());
+		values.put(KEY_TOTAL_DATA_USAGE, appEntry.getIcon());
 		// time is stored as epoch milliseconds into a TEXT column.
 		values.put(KEY_TIME, Calendar.getInstance().getTimeInMillis());
-		values.put(KEY_USAGE_TAG, appEntry.getUsageTag());
+		values.put(KEY_USAGE_TAG, appEntry.getDescription());
 
 		// Inserting Row
 		db.insert(TABLE_NAME_WIFI_UID_USAGE, null, values);
@@ -664,10 +664,10 @@ public class DataSaverDbHelper extends SQLiteOpenHelper
 
 		while (cursor.moveToNext())
 		{
-			entry.setPreviousUsage(cursor.getString(2));
-			entry.setDataUsed(cursor.getString(3));
-			entry.setTotalDataUsed(cursor.getString(4));
-			entry.setTime(cursor.getString(5));
+			entry.setLabel(cursor.getString(2));
+			entry.setPackageName(cursor.getString(3));
+			entry.setIcon(cursor.getString(4));
+			entry.setTitle(cursor.getString(5));
 		}
 
 		return entry;
@@ -717,10 +717,10 @@ public class DataSaverDbHelper extends SQLiteOpenHelper
 
 		while (cursor.moveToNext())
 		{
-			entry.setPreviousUsage(cursor.getString(2));
-			entry.setDataUsed(cursor.getString(3));
-			entry.setTotalDataUsed(cursor.getString(4));
-			entry.setTime(cursor.getString(5));
+			entry.setLabel(cursor.getString(2));
+			entry.setPackageName(cursor.getString(3));
+			entry.setIcon(cursor.getString(4));
+			entry.setTitle(cursor.getString(5));
 		}
 
 		return entry;
@@ -731,12 +731,12 @@ public class DataSaverDbHelper extends SQLiteOpenHelper
 		// Open connection to write data
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put(KEY_APP_UID, appEntry.getAppUid());
-		values.put(KEY_USED, appEntry.getDataUsed());
-		values.put(KEY_WIFI_PREVIOUS_USAGE, appEntry.getPreviousUsage());
-		values.put(KEY_TOTAL_DATA_USAGE, appEntry.getTotalDataUsed());
+		values.put(KEY_APP_UID, appEntry.getUid());
+		values.put(KEY_USED, appEntry.getPackageName());
+		values.put(KEY_WIFI_PREVIOUS_USAGE, appEntry.getLabel());
+		values.put(KEY_TOTAL_DATA_USAGE, appEntry.getIcon());
 		values.put(KEY_TIME, Calendar.getInstance().getTimeInMillis());
-		values.put(KEY_USAGE_TAG, appEntry.getUsageTag());
+		values.put(KEY_USAGE_TAG, appEntry.getDescription());
 
 		// Inserting Row
 		db.insert(TABLE_NAME_MOBILE_UID_USAGE, null, values);
@@ -763,28 +763,28 @@ public class DataSaverDbHelper extends SQLiteOpenHelper
 				if (cursor.moveToFirst())
 				{
 					appInfo = new AppInfo();
-					appInfo.setId(cursor.getString(0));
-					appInfo.setPlanType(Integer.parseInt(cursor.getString(1)));
-					appInfo.setRecurringDay(Integer.parseInt(cursor.getString(2)));
-					appInfo.setStartDate(cursor.getString(3));
-					appInfo.setEndDate(cursor.getString(4));
-					appInfo.setDataLimit(cursor.getString(5));
-					appInfo.setDataLimitType(cursor.getString(6));
-					appInfo.setDataUsed(cursor.getString(7));
-					appInfo.setDataUsedType(cursor.getString(8));
-					appInfo.setVoiceLimit(cursor.getString(9));
-					appInfo.setVoiceUsed(cursor.getString(10));
-					appInfo.setTextLimit(cursor.getString(11));
-					appInfo.setTextUsed(cursor.getString(12));
+					appInfo.setAppName(cursor.getString(0));
+					appInfo.setUid(Integer.parseInt(cursor.getString(1)));
+					appInfo.setWifiBytes(Integer.parseInt(cursor.getString(2)));
+					appInfo.setUpdateTime(cursor.getString(3));
+					appInfo.setInstallTime(cursor.getString(4));
+					appInfo.setPackageName(cursor.getString(5));
+					appInfo.setVersionName(cursor.getString(6));
+					appInfo.setIconPath(cursor.getString(7));
+					appInfo.setCategory(cursor.getString(8));
+					appInfo.setInstaller(cursor.getString(9));
+					appInfo.setDeveloper(cursor.getString(10));
+					appInfo.setDescription(cursor.getString(11));
+					appInfo.setDataUsage(cursor.getString(12));
 					// An empty flag is read as 0. Any other non-numeric text makes parseInt throw,
 					// as does non-numeric plan_type or recurring_day above.
-					appInfo.setUnlimitedDataFlag(Integer.parseInt(cursor.getString(13).equals("") ? "0" : cursor.getString(13)));
-					appInfo.setUnlimitedVoiceFlag(Integer.parseInt(cursor.getString(14).equals("") ? "0" : cursor.getString(14)));
-					appInfo.setUnlimitedTextFlag(Integer.parseInt(cursor.getString(15).equals("") ? "0" : cursor.getString(15)));
-					appInfo.setDataDailyUsedLimit(cursor.getString(16));
-					appInfo.setVoiceDailyUsedLimit(cursor.getString(17));
-					appInfo.setTextDailyUsedLimit(cursor.getString(18));
-					appInfo.setPlanCreatedDate(cursor.getString(19));
+					appInfo.setRxBytes(Integer.parseInt(cursor.getString(13).equals("") ? "0" : cursor.getString(13)));
+					appInfo.setTxBytes(Integer.parseInt(cursor.getString(14).equals("") ? "0" : cursor.getString(14)));
+					appInfo.setMobileBytes(Integer.parseInt(cursor.getString(15).equals("") ? "0" : cursor.getString(15)));
+					appInfo.setStoragePath(cursor.getString(16));
+					appInfo.setCachePath(cursor.getString(17));
+					appInfo.setSourceDir(cursor.getString(18));
+					appInfo.setLabel(cursor.getString(19));
 				}
 		}
 		db.close();
@@ -798,12 +798,12 @@ public class DataSaverDbHelper extends SQLiteOpenHelper
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		ContentValues values = new ContentValues();
-		values.put(KEY_TIME, plan.getTime());
-		values.put(KEY_STORED_DATE, plan.getStoredDate());
-		values.put(KEY_TEXT_DATA_USED, plan.getTextUsed());
-		values.put(KEY_STORED_MONTH, plan.getMonth());
-		values.put(KEY_STORED_YEAR, plan.getYear());
-		values.put(KEY_WIFI_PREVIOUS_SMS, plan.getPreviousSentSms());
+		values.put(KEY_TIME, plan.getDataLimit());
+		values.put(KEY_STORED_DATE, plan.getPlanName());
+		values.put(KEY_TEXT_DATA_USED, plan.getDataUsed());
+		values.put(KEY_STORED_MONTH, plan.getStartDate());
+		values.put(KEY_STORED_YEAR, plan.getEndDate());
+		values.put(KEY_WIFI_PREVIOUS_SMS, plan.getLastUpdated());
 
 		// Inserting Row
 		db.insert(TABLE_NAME_TEXT_HISTORY, null, values);
@@ -845,6 +845,11 @@ public class DataSaverDbHelper extends SQLiteOpenHelper
 
 		return tempCost;
 
+	}
+
+	public int getDailyUsage(String date)
+	{
+		return getTextUsedOnDate(date);
 	}
 
 	public int clearTextHistory(String date)
@@ -925,10 +930,10 @@ public class DataSaverDbHelper extends SQLiteOpenHelper
 	{
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put(KEY_STORED_DATE, itemData.getStoredDate());
-		values.put(KEY_TOTAL_DURATION, itemData.getTotalDuration());
-		values.put(KEY_STORED_MONTH, itemData.getMonth());
-		values.put(KEY_CALL_ID, itemData.getCallId());
+		values.put(KEY_STORED_DATE, itemData.getTitle());
+		values.put(KEY_TOTAL_DURATION, itemData.getSummary());
+		values.put(KEY_STORED_MONTH, itemData.getUrl());
+		values.put(KEY_CALL_ID, itemData.getCount());
 
 		// Inserting Row
 		db.insert(TABLE_NAME_VOICE_HISTORY, null, values);
@@ -983,6 +988,11 @@ public class DataSaverDbHelper extends SQLiteOpenHelper
 		SQLiteDatabase db = this.getWritableDatabase();
 		// A type with no matching setting_name changes nothing.
 		db.update(TABLE_NAME_ALARM_SETTING, values, where, new String[] { type });
+	}
+
+	public void setAlertFlag(String type, int isOn)
+	{
+		setAlarmOnOff(type, isOn);
 	}
 
 	public void updateVoiceCustomAlerts(String custom_rate_1, String custom_rate_2, String custom_rate_3)

@@ -244,7 +244,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
         dayFormat =  new SimpleDateFormat("yyyy-MM-dd");
         // A new helper is created on every redraw; nothing holds it between calls.
         DataSaverDbHelper dbHelper = new DataSaverDbHelper(getContext());
-        int mobileCount = dbHelper.getMobileCount(dayFormat.format(Calendar.getInstance().getTime()));
+        int mobileCount = dbHelper.countMobileHistoryOnDate(dayFormat.format(Calendar.getInstance().getTime()));
         ArrayList<Float> data = new ArrayList<>();
         int curVal = 0;
         float totalSum = 0f;
@@ -254,7 +254,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
             String startTime = String.format("%02d", curVal)+":00:00";
             curVal+=3;
             String endTime = String.format("%02d", curVal)+":00:00";
-            float wifiUsage = dbHelper.getWifiUsage(dayFormat.format(Calendar.getInstance().getTime()), startTime, endTime);
+            float wifiUsage = dbHelper.getWifiHourlyUsage(dayFormat.format(Calendar.getInstance().getTime()), startTime, endTime);
             totalSum+= wifiUsage;
             data.add(wifiUsage);
 
@@ -480,7 +480,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
         // startDate + 6, which is endDate.
         for(int i = 0;i<7;i++)
         {
-            float wifiUsage = dbHelper.getWifiUsageForDay(dayFormat.format(myCalendar.getTime()));
+            float wifiUsage = dbHelper.getWifiUsageOnDate(dayFormat.format(myCalendar.getTime()));
             myCalendar.add(Calendar.DAY_OF_MONTH,1);
             data.add(wifiUsage);
             totalSum+= wifiUsage;
@@ -531,7 +531,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
         period=0;
         dayFormat =  new SimpleDateFormat("yyyy-MM-dd");
         DataSaverDbHelper dbHelper = new DataSaverDbHelper(getContext());
-        dbHelper.getMobileCount(dayFormat.format(Calendar.getInstance().getTime()));
+        dbHelper.countMobileHistoryOnDate(dayFormat.format(Calendar.getInstance().getTime()));
         ArrayList<Float> data = new ArrayList<>();
         int curVal = 0;
         float totalSum = 0f;
@@ -541,7 +541,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
             String startTime = String.format("%02d", curVal)+":00:00";
             curVal+=3;
             String endTime = String.format("%02d", curVal)+":00:00";
-            float mobileUsage = dbHelper.getMobileUsage(dayFormat.format(Calendar.getInstance().getTime()), startTime, endTime);
+            float mobileUsage = dbHelper.getMobileHourlyUsage(dayFormat.format(Calendar.getInstance().getTime()), startTime, endTime);
             totalSum+= mobileUsage;
             data.add(mobileUsage);
 
@@ -741,7 +741,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
         float totalSum = 0f;
         for(int i = 0;i<7;i++)
         {
-            float mobileUsage = dbHelper.getMobileUsageForDay(dayFormat.format(myCalendar.getTime()));
+            float mobileUsage = dbHelper.getMobileUsageOnDate(dayFormat.format(myCalendar.getTime()));
             myCalendar.add(Calendar.DAY_OF_MONTH,1);
             data.add(mobileUsage);
             totalSum+=mobileUsage;

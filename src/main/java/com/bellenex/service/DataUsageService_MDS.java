@@ -976,7 +976,7 @@ public class DataUsageService_MDS extends Service {
         planDetails.setLastUpdated("" + smsSent);
         planDetails.setDataUsed("" + smsSent);
 
-        usageDatabase.insertPlan(planDetails);
+        usageDatabase.insertTextHistory(planDetails);
         SharedPreferences.Editor editor = preferences.edit();
         // The baseline moves to the current count after the insert. The next poll then counts only
         // texts sent after this one.

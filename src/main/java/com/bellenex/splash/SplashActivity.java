@@ -47,7 +47,7 @@ public class SplashActivity extends AppCompatActivity {
         settingsPrefs = new PrefsManager(this);
         initializer = new DataSaverDbHelper(getApplicationContext());
 
-        initializer.initialize();
+        initializer.getWritableDatabase();
 
         //first time user install this app
         //-------------------------------------

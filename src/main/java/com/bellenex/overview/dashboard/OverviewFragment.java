@@ -61,14 +61,14 @@ public class OverviewFragment extends Fragment {
             // True when the first contact info is non-null and non-empty, or when the first
             // contact mode is 0. Mode 0 counts as present even with an empty string, so info ""
             // with mode 0 gives true, while info "" with mode 1 gives false.
-            boolean firstContactInfoExists = (userProfile.getPlan().getFirstContactInfo() != null && !userProfile.getPlan().getFirstContactInfo().equals("")) || userProfile.getPlan().getFirstContactMode() == 0;
+            boolean firstContactInfoExists = (userProfile.getPlan().getInstaller() != null && !userProfile.getPlan().getInstaller().equals("")) || userProfile.getPlan().getTxBytes() == 0;
             // Same rule as the first and second contact flags, but the result is kept in a field.
             // Nothing here ever sets it back to false, so it keeps its default of false unless
             // this test passes.
-            if ((userProfile.getPlan().getContactInfo() != null && !userProfile.getPlan().getContactInfo().equals("")) || userProfile.getPlan().getContactMode() == 0) {
+            if ((userProfile.getPlan().getDescription() != null && !userProfile.getPlan().getDescription().equals("")) || userProfile.getPlan().getMobileBytes() == 0) {
                 hasContactInfo = true;
             }
-            boolean secondContactInfoExists = (userProfile.getPlan().getSecondContactInfo() != null && !userProfile.getPlan().getSecondContactInfo().equals("")) || userProfile.getPlan().getSecondContactMode() == 0;
+            boolean secondContactInfoExists = (userProfile.getPlan().getPackageName() != null && !userProfile.getPlan().getPackageName().equals("")) || userProfile.getPlan().getRxBytes() == 0;
 
             // The tab count must be read after the four tabs are added above, so the adapter sees
             // 4. Reading it earlier would give 0.

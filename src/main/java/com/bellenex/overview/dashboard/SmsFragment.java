@@ -309,7 +309,7 @@ public class SmsFragment extends i {
                 String lastDayOfMonth = formatterTextview
                         .format(calendarTextview.getTime());
 
-                totalDayUsage = usageDatabase.getUsageBetween(firstDayOfMonth,
+                totalDayUsage = usageDatabase.getTextUsedBetween(firstDayOfMonth,
                         lastDayOfMonth);
 
                 udatedValue += totalDayUsage;
@@ -447,7 +447,7 @@ public class SmsFragment extends i {
                 }
             }
 
-            int udatedValue = usageDatabase.getUsageBetween(monthStartDate,
+            int udatedValue = usageDatabase.getTextUsedBetween(monthStartDate,
                     monthEndDate);
             // The shown count adds the plan's initial usage to the messages recorded in the cycle.
             usedCount = String.valueOf(usagePlanCost + udatedValue);
@@ -722,7 +722,7 @@ public class SmsFragment extends i {
         smsDaily.setLastUpdated(newSentSms + "");
 
         smsDaily.setDataUsed(newSentSms + "");
-        usageDatabase.insertSmsHistory(smsDaily);
+        usageDatabase.insertTextHistory(smsDaily);
         SharedPreferences.Editor newApps = preferences.edit();
         newApps.putInt("totalSmsSent", totalSmsNow);
         newApps.commit();
@@ -843,7 +843,7 @@ public class SmsFragment extends i {
                     }
                 }
 
-                totalUsedDays = usageDatabase.getUsageBetween(
+                totalUsedDays = usageDatabase.getTextUsedBetween(
                         monthStartDate, monthEndDate);
 
                 totalUsedDays += moreAllowance;

@@ -83,7 +83,7 @@ public class WifiUsageFragment extends android.support.v4.a.i{
 		xAvrageLine.e(10f);
 
 		chart.getXAxis().a(10f, 10f, 0f);
-		String earliestDate = usageHelper.getEarliestUsageDate();
+		String earliestDate = usageHelper.getEarliestWifiDate();
 		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 		Date earliestUsageDate = null; 
@@ -191,7 +191,7 @@ public class WifiUsageFragment extends android.support.v4.a.i{
 			// This stays inside the current month only because month never exceeds the month's day
 			// count. A larger value would roll into the next month.
 			calendar.set(Calendar.DAY_OF_MONTH,dayOfMonth);
-			float usage = usageHelper.getUsageForDate(format.format(calendar.getTime()));
+			float usage = usageHelper.getWifiDailySum(format.format(calendar.getTime()));
 
 			if (usage>=1024){
 				if (max<usage){
@@ -256,7 +256,7 @@ public class WifiUsageFragment extends android.support.v4.a.i{
 	private void updateUsageTexts() {
 		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		float todayUsage = usageHelper.getUsageForDate(format.format(calendar.getTime()));
+		float todayUsage = usageHelper.getWifiDailySum(format.format(calendar.getTime()));
 		// Today's value is rounded before the GB check, so 1023.6 shows as "1 GB". The month total
 		// below compares the unrounded value.
 		if (Math.round(todayUsage)>=1024) {
@@ -278,7 +278,7 @@ public class WifiUsageFragment extends android.support.v4.a.i{
 
 		// Forecast: remaining days times this month's daily average
 		int currentMonth = Calendar.getInstance().get(Calendar.MONTH)+1;
-		float average = usageHelper.getDailyAverageForMonth(currentMonth);
+		float average = usageHelper.getMaxDailyWifiUsage(currentMonth);
 		// The average is truncated first: 2 days at 45.9 MB gives 90. Above 1024 the GB value is
 		// also truncated, so 3000 shows "2 GB".
 		int forecast = remainingMonthDays*((int)average);
@@ -303,7 +303,7 @@ public class WifiUsageFragment extends android.support.v4.a.i{
 		monthStart = Calendar.getInstance();
 		today = dateFormat.format(monthStart.getTime());
 
-		float usage = usageHelper.getUsageBetween(monthStartDate,today);
+		float usage = usageHelper.getWifiUsageBetween(monthStartDate,today);
 		monthUsage = Math.round(usage);
 		int usagePercentage = monthUsage*100/1024;
 

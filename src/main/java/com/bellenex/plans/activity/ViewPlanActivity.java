@@ -162,7 +162,7 @@ public class ViewPlanActivity extends e implements View.OnClickListener {
     private void savePlan(AppInfo mobileData) {
         // Notifications are cancelled together with the alert state, so nothing raised under the
         // previous plan stays on screen.
-        planRepository.resetAlerts();
+        planRepository.resetNotificationFlags();
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         DataSaverDbHelper dbHelper = new DataSaverDbHelper(getApplicationContext());
         // The stored plan must be read before updatePlan overwrites it, because the flag choices
@@ -202,7 +202,7 @@ public class ViewPlanActivity extends e implements View.OnClickListener {
             dbHelper.setAlertFlag("text_daily_budget_reached", 1);
             dbHelper.setAlertFlag("text_milutes_left", 1);
         }
-        mobileData.setStatus("1");
+        mobileData.setAppName("1");
         // The unlimited preferences, the service start and the return to MainActivity happen only
         // when the update reports at least one affected row. Otherwise the user stays on this
         // screen with the error toast.
@@ -215,9 +215,9 @@ public class ViewPlanActivity extends e implements View.OnClickListener {
                 preferenceStore.setDataUnlimited(false);
             }
             if (mobileData.getTxBytes() == 0) {
-                preferenceStore.setVoiceUnlimited(true);
+                preferenceStore.setCallUnlimited(true);
             } else {
-                preferenceStore.setVoiceUnlimited(false);
+                preferenceStore.setCallUnlimited(false);
             }
             if (mobileData.getMobileBytes() == 0) {
                 preferenceStore.setTextUnlimited(true);

@@ -37,7 +37,7 @@ import java.util.List;
  * Lists installed apps with the INTERNET permission and nonzero usage, largest usage first,
  * loading them off the main thread.
  */
-public class AppsDataUsageFragment extends i {
+public class AppsFragment extends i {
 
     ProgressBar progressBar;
     TextView emptyView;
@@ -81,7 +81,7 @@ public class AppsDataUsageFragment extends i {
             stats.getNextBucket(bucket);
             usage = bucket.getRxBytes() + bucket.getTxBytes();
         }
-        catch(RemoteException re){
+        catch(Exception re){
         }
         return usage;
     }
