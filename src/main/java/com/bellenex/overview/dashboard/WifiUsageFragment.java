@@ -89,11 +89,11 @@ public class WifiUsageFragment extends android.support.v4.a.i{
 		Date earliestUsageDate = null; 
 		try {
 			earliestUsageDate = format.parse(earliestDate);
-		} catch (ParseException e) {
+		} catch (ParseException | NullPointerException e) {
 			e.printStackTrace();
 		}
 
-		// An unparsable date falls back to now, which is past midnight. The day difference then
+		// An unparsable or missing date (no Wi-Fi history yet) falls back to now, which is past midnight. The day difference then
 		// truncates to 0, so elapsedDays is 1.
 		if (earliestUsageDate!=null) {
 			calendar.setTime(earliestUsageDate);
