@@ -1,18 +1,18 @@
 package com.bellenex;
 
+import static com.bellenex.host.Drive.click;
+import static com.bellenex.host.Drive.next;
+import static com.bellenex.host.Drive.shot;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.bellenex.host.Drive;
 import com.bellenex.host.HostStore;
 
 import org.junit.Test;
@@ -22,10 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The start command (README): runs the app in Robolectric as a phone would. The launcher starts
@@ -37,17 +33,15 @@ import java.time.Duration;
 @Config(qualifiers = "w360dp-h780dp")
 public class StartApp {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final File screens = new File("target/screens");
 
     @Test
     public void start() throws Exception {
-        screens.mkdirs();
         HostStore.install();
         shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.READ_CALL_LOG);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        shot(Robolectric.buildActivity(classOf(launch), launch).setup().get(), "01-splash");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shot(Robolectric.buildActivity(Drive.activityClass(launch), launch).setup().get(), "01-splash");
+        Drive.wait(3);
         Activity main = next();
         tour(main, "02-no-plan");
 
@@ -58,11 +52,11 @@ public class StartApp {
         ((EditText) addPlan.findViewById(R.id.edt_data_limit)).setText("3000");
         shot(addPlan, "10-add-plan");
         shadowOf(addPlan).clickMenuItem(R.id.action_save);
-        shadowOf(Looper.getMainLooper()).idle();
+        Drive.idle();
         tour(next(), "11-plan");
     }
 
-    /** The Overview and each of its tabs, then each drawer section. */
+    /** The Overview and each of its tabs, then each drawer section, then back to the Overview. */
     private void tour(Activity main, String name) throws Exception {
         for (int tab = 0; tab < 4; tab++) {
             tapTab(main, tab);
@@ -71,46 +65,13 @@ public class StartApp {
         ViewGroup rows = (ViewGroup) ((ViewGroup) main.findViewById(R.id.nav_view)).getChildAt(0);
         for (int row = 1; row < rows.getChildCount(); row++) {
             click(rows.getChildAt(row));
-            Intent started = shadowOf(app).peekNextStartedActivity();
-            shot(started == null ? main : next(), name + "-drawer" + row);
+            Activity started = next();
+            shot(started == null ? main : started, name + "-drawer" + row);
         }
         click(rows.getChildAt(0));
     }
 
     private void tapTab(Activity main, int tab) {
         click(((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(tab));
-    }
-
-    private void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Creates the activity the app started last, as the system would. */
-    private Activity next() {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        Class<? extends Activity> type = classOf(intent);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private void shot(Activity activity, String name) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File(screens, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

@@ -1,0 +1,73 @@
+package com.bellenex.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+/**
+ * The host's part in a run: lets the main looper run, starts the activity the app asked for as the
+ * system would, and writes a PNG of a screen to target/screens/ (with @GraphicsMode NATIVE).
+ */
+public final class Drive {
+    private Drive() {
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void wait(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Taps a view, then lets what it posted run. */
+    public static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** Creates and shows the activity the app started last, or null when it started none. */
+    public static Activity next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void shot(Activity activity, String name) throws IOException {
+        idle();
+        File screens = new File("target/screens");
+        screens.mkdirs();
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File(screens, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
