@@ -164,6 +164,8 @@ public class MainActivity extends e implements NavigationView.a_2, c {
                     dialog.cancel();
                 }
             }).c();
+        } else {
+            return super.onKeyDown(keyCode, event);
         }
 
         return true;
