@@ -67,9 +67,8 @@ public class AppsFragment extends i {
     }
 
     /**
-     * Returns rx plus tx bytes from the first bucket for the uid, counted from time 0 up to now.
-     * For example, 1,000 rx and 500 tx give 1,500. It stays -1 if the query throws
-     * RemoteException.
+     * Returns rx plus tx bytes of all the uid's buckets, counted from time 0 up to now.
+     * For example, 1,000 rx and 500 tx give 1,500. It stays -1 if the query throws.
      */
     public long getUidUsage(Context context, int uid){
         long usage = -1;
@@ -78,8 +77,10 @@ public class AppsFragment extends i {
 
             NetworkStats stats = statsManager.queryDetailsForUid(1,getSubscriberId2(context, 1), 0L,NOW, uid);
             NetworkStats.Bucket bucket = new NetworkStats.Bucket();
-            stats.getNextBucket(bucket);
-            usage = bucket.getRxBytes() + bucket.getTxBytes();
+            usage = 0;
+            while (stats.getNextBucket(bucket)) {
+                usage += bucket.getRxBytes() + bucket.getTxBytes();
+            }
         }
         catch(Exception re){
         }

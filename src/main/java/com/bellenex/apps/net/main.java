@@ -3,8 +3,7 @@ package com.bellenex.apps.net;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.TrafficStats;
 import android.os.Bundle;
 import android.os.Handler;
@@ -66,9 +65,9 @@ public class main extends Activity {
 
                 // Scales icons to 32 dp, so a density of 2.0 gives 64 px.
                 int px = Math.round(32 * getResources().getDisplayMetrics().density);
-                BitmapDrawable drawable = (BitmapDrawable) appTrafficStats.getIcon(getApplicationContext().getPackageManager());
-                drawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(drawable.getBitmap(), px, px, true));
-                tvName.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+                Drawable drawable = appTrafficStats.getIcon(getApplicationContext().getPackageManager());
+                drawable.setBounds(0, 0, px, px);
+                tvName.setCompoundDrawables(drawable, null, null, null);
 
                 tvName.setText(appTrafficStats.getLabel(getApplicationContext().getPackageManager()));
                 tvTraffic.setText(Integer.toString(appTrafficStats.getTotalKb()) + " Kb");
