@@ -512,8 +512,8 @@ public class AddNewPlanActivity extends AppCompatActivity implements View.OnClic
                 switch (position) {
                     case 0:
                         // versionName holds the unit of the data limit; category, set by the
-                        // second spinner, holds the unit of data used. validateAndSave reads only
-                        // category.
+                        // second spinner, holds the unit of data used. validateAndSave scales each
+                        // by its own unit.
                         planModel.setVersionName("MB");
                         break;
 
@@ -716,6 +716,9 @@ public class AddNewPlanActivity extends AppCompatActivity implements View.OnClic
             // An empty limit counts as 0, so any non-negative used value with no limit typed is
             // rejected by the check below.
             int dataLimit = Integer.parseInt(planModel.getPackageName().equals("") ? "0" : planModel.getPackageName());
+            if (planModel.getVersionName().equals("GB")) {
+                dataLimit = dataLimit * 1024;
+            }
 
             // Used must be strictly below the limit; equal values are rejected too. The early
             // return skips saving.

@@ -262,11 +262,11 @@ public class ViewPlanActivity extends e implements View.OnClickListener {
         // counts as 0, so any typed used amount blocks the save. Inputs must hold digits only,
         // since parseInt throws on anything else.
         if (plan.getIconPath() != null && !plan.getIconPath().equals("")) {
-            p = Integer.parseInt(plan.getIconPath()) + dataUsed;
-            // When the category unit is GB, the total is multiplied by 1024 before the comparison,
-            // so 2 becomes 2048.
-            if ((plan.getCategory().equals("GB") ? p * 1024 : p)
-                    >= Integer.parseInt(plan.getPackageName().equals("") ? "0" : plan.getPackageName())) {
+            // A typed amount or limit in GB is multiplied by 1024, so 2 becomes 2048; the measured
+            // usage is already in MB.
+            p = Integer.parseInt(plan.getIconPath()) * (plan.getCategory().equals("GB") ? 1024 : 1) + dataUsed;
+            if (p >= Integer.parseInt(plan.getPackageName().equals("") ? "0" : plan.getPackageName())
+                    * (plan.getVersionName().equals("GB") ? 1024 : 1)) {
                 CommonUtils.showToast(getString(R.string.notuseddatagreterthanlimit), this);
                 return true;
 
@@ -913,7 +913,7 @@ public class ViewPlanActivity extends e implements View.OnClickListener {
                                                long id) {
                         // The data unit goes into version name and the second unit spinner goes
                         // into category: position 0 is MB and position 1 is GB. validateAndSave
-                        // scales the data check by category.
+                        // scales the limit by version name and the used amount by category.
                         switch (i) {
                             case 0:
                                 plan.setVersionName("MB");
@@ -1147,7 +1147,7 @@ public class ViewPlanActivity extends e implements View.OnClickListener {
             }
 
             dataUsedInput.setText(plan.getIconPath());
-            textUnit = (plan.getVersionName());
+            textUnit = (plan.getCategory());
             if (textUnit.equalsIgnoreCase("GB")) {
                 textUnitSpinner.setSelection(1);
             } else if (textUnit.equalsIgnoreCase("MB")) {
@@ -1572,7 +1572,7 @@ public class ViewPlanActivity extends e implements View.OnClickListener {
                 Date startCal1 = startCal.getTime();
                 sDat = sdf.format(startCal1);
 
-                startCal.add(Calendar.MONTH, Calendar.getInstance().get(Calendar.MONTH) + 1);
+                startCal.add(Calendar.MONTH, 1);
                 Date endCal1 = startCal.getTime();
                 eDat = sdf.format(endCal1);
             } else {
