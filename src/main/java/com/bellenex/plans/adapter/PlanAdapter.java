@@ -1,11 +1,11 @@
 package com.bellenex.plans.adapter;
 
-import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.support.v7.app.d;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.ba;
@@ -213,11 +213,7 @@ public class PlanAdapter extends RecyclerView.a_2{
                                                     // The delete count alone decides between the success
                                                     // path and the failure toast.
                                                     if (_i > 0) {
-                                                        // This cast requires the adapter's context to be an
-                                                        // Activity. getPreferences reads the file private to
-                                                        // that Activity class, so the counter is reset only
-                                                        // there.
-                                                        SharedPreferences sp = ((Activity) context).getPreferences(Context.MODE_PRIVATE);
+                                                        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
                                                         SharedPreferences.Editor spedit = sp.edit();
                                                         spedit.putInt("totalSmsSent", 0);
                                                         spedit.commit();

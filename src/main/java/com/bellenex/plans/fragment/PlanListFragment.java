@@ -81,8 +81,6 @@ public class PlanListFragment extends i {
 
             planList.setLayoutManager(llm);
 
-            // PlanAdapter casts this context to Activity when a plan is deleted, so the value
-            // passed must be one.
             adapter = new PlanAdapter(k(), plans);
             planList.setAdapter(adapter);
 
