@@ -853,7 +853,7 @@ public class SmsFragment extends i {
                         String planCreateDate = mobilePlan.getLabel();
 
                         // Throws for an unparseable plan date, which skips recording
-                        Calendar.getInstance().setTime(new Date(planCreateDate));
+                        Calendar.getInstance().setTime(new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH).parse(planCreateDate));
 
                         if (mobilePlan.getMobileBytes() == 0) {
                             recordSentSms(totalSmsNow, mobilePlan,
