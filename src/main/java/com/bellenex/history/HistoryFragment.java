@@ -546,8 +546,13 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
             data.add(mobileUsage);
 
         }
-        // Today's mobile total is always shown in whole MB, with no GB form; 2048 shows "2048 MB".
-        mobileTotalText.setText(Math.round(totalSum)+" MB");
+        if(Math.round(totalSum)<1024)
+            mobileTotalText.setText(Math.round(totalSum)+" MB");
+        else {
+            DecimalFormat f = new DecimalFormat("##.##");
+            String roundSum = f.format(totalSum/1024f);
+            mobileTotalText.setText(roundSum + " GB");
+        }
         usageChart.w();
         ArrayList<BarEntry> yVals = new ArrayList<>();
         for(int i=0;i<data.size();i++)
@@ -746,8 +751,13 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
             data.add(mobileUsage);
             totalSum+=mobileUsage;
         }
-        // Like the today view, the weekly mobile total is always shown in whole MB.
-        mobileTotalText.setText(Math.round(totalSum)+" MB");
+        if(Math.round(totalSum)<1024)
+            mobileTotalText.setText(Math.round(totalSum)+" MB");
+        else {
+            DecimalFormat f = new DecimalFormat("##.##");
+            String roundSum = f.format(totalSum/1024f);
+            mobileTotalText.setText(roundSum + " GB");
+        }
         ArrayList<BarEntry> yVals = new ArrayList<>();
         // Entries start at 1 because dayLabels has an empty first label
         for(int i=0;i<data.size();i++)
