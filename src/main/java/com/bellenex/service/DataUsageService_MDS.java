@@ -78,10 +78,8 @@ public class DataUsageService_MDS extends Service {
 
         // The extra selects the screen section: 0 data, 1 voice, 2 Wi-Fi, 3 texts.
         Intent intent = new Intent(getApplicationContext(), MainActivity.class).putExtra("notificationsection",notifyId);
-        // Every notification uses request code 0 and an equal intent. FLAG_UPDATE_CURRENT
-        // therefore makes them share one PendingIntent, and tapping an older notification opens
-        // the section of the newest one.
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The section is the request code, so each section keeps its own PendingIntent.
+        PendingIntent pIntent = PendingIntent.getActivity(this, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         nBuilder.setContentIntent(pIntent);
 
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -427,8 +425,7 @@ public class DataUsageService_MDS extends Service {
                                     }
                                 }
                                 // For monthly plans both values come from the day of month of
-                                // getLabel. For uid 1 the two helpers return the opposite of what
-                                // their names say (see getDaysRemaining and getDaysElapsed).
+                                // getLabel.
                                 int remDays = getDaysRemaining(pi);
                                 int noOfDaysUsed = getDaysElapsed(pi);
                                 Calendar today6_8 = Calendar.getInstance();
@@ -1230,14 +1227,15 @@ public class DataUsageService_MDS extends Service {
     }
 
     /**
-     * For uid 1 this returns the days from getUpdateTime to today, which is the days since the
-     * plan start.
+     * For uid 1 this returns the days left, counting today: the span from start to end inclusive
+     * minus the days since start. Example: 30-day plan, 10 days gone gives 20.
      */
     public int getDaysRemaining(AppInfo pi) {
         int getdays;
         if (pi.getUid() == 1) {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
             getdays = (int) CommonUtils.daysBetween(new SimpleDateFormat("yyyy-MM-dd"), pi.getUpdateTime(), format.format(Calendar.getInstance().getTime()));
+            getdays = ((int) CommonUtils.daysBetween(new SimpleDateFormat("yyyy-MM-dd"), pi.getUpdateTime(), pi.getInstallTime())) + 1 - (getdays < 0 ? 0 : getdays);
         } else {
             Calendar cal = Calendar.getInstance();
             Date date = null;
@@ -1426,17 +1424,15 @@ public class DataUsageService_MDS extends Service {
     }
 
     /**
-     * For uid 1 this returns the days left, counting today: the span from start to end inclusive
-     * minus the days since start. Example: 30-day plan, 10 days gone gives 20.
+     * For uid 1 this returns the days from getUpdateTime to today, which is the days since the
+     * plan start (0 before it).
      */
     public int getDaysElapsed(AppInfo pi) {
         int daysGone = 0;
         if (pi.getUid() == 1) {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
             int da = (int) CommonUtils.daysBetween(new SimpleDateFormat("yyyy-MM-dd"), pi.getUpdateTime(), format.format(Calendar.getInstance().getTime()));
-            int rem = ((int) CommonUtils.daysBetween(new SimpleDateFormat("yyyy-MM-dd"), pi.getUpdateTime(), pi.getInstallTime())) + 1;
             daysGone = da < 0 ? 0 : da;
-            daysGone = rem - daysGone;
         } else {
             // Monthly plans: the distance between the label day and the renewal day, plus 1. When
             // they are equal the result is 0.
@@ -1744,6 +1740,10 @@ public class DataUsageService_MDS extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (pollTimer != null)
+            pollTimer.cancel();
+        if (legacyTimer != null)
+            legacyTimer.cancel();
         // This broadcast goes out on every destroy, including a stop the user asked for.
         Intent broadcastIntent = new Intent("RestartService");
         sendBroadcast(broadcastIntent);
