@@ -345,6 +345,8 @@ public class ServiceTest {
 
     @Test
     public void budgetsAndDaysOfAPlan() throws Exception {
+        // A zone whose name Date(String) can't read, as on a phone in the Netherlands.
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Amsterdam"));
         DataUsageService_MDS s = Robolectric.buildService(DataUsageService_MDS.class).create().get();
         AppInfo plan = plan(today(), "3", "", "90");
         plan.setVersionName("GB");

@@ -819,8 +819,8 @@ public class DataUsageService_MDS extends Service {
             }
         } else {
             Calendar cal = Calendar.getInstance();
-            // Date(String) parses the getLabel text directly.
-            cal.setTime(new Date(pi.getLabel()));
+            // getLabel is Date.toString() text, read in English with its zone name.
+            cal.setTime(new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH).parse(pi.getLabel(), new java.text.ParsePosition(0)));
             int calDate = cal.get(Calendar.DAY_OF_MONTH);
             // Monthly example: in a 31-day month with label day 11, days = 32 − 11 = 21, and 3000
             // MB gives 142 MB a day.
