@@ -65,6 +65,7 @@ public class StartApp {
         ViewGroup rows = (ViewGroup) ((ViewGroup) main.findViewById(R.id.nav_view)).getChildAt(0);
         for (int row = 1; row < rows.getChildCount(); row++) {
             click(rows.getChildAt(row));
+            Drive.wait(1);
             Activity started = next();
             shot(started == null ? main : started, name + "-drawer" + row);
         }
