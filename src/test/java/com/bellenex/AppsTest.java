@@ -7,14 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -51,25 +47,10 @@ public class AppsTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         HostNetStats.install();
         HostUidTraffic.install();
-        install("com.example.video", "Video", 10101, true);
-        install("com.example.maps", "Maps", 10102, true);
-        install("com.example.notes", "Notes", 10103, true);
-        install("com.example.clock", "Clock", 10104, false);
-    }
-
-    private void install(String pkg, String label, int uid, boolean internet) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.uid = uid;
-        info.applicationInfo.nonLocalizedLabel = label;
-        if (internet) {
-            info.requestedPermissions = new String[]{Manifest.permission.INTERNET};
-            info.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
-        }
-        shadowOf(app.getPackageManager()).installPackage(info);
-        shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new ColorDrawable(0xff000000 | uid * 7919));
+        Drive.installApp("com.example.video", "Video", 10101, true);
+        Drive.installApp("com.example.maps", "Maps", 10102, true);
+        Drive.installApp("com.example.notes", "Notes", 10103, true);
+        Drive.installApp("com.example.clock", "Clock", 10104, false);
     }
 
     private ViewGroup openApps() {

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.bellenex.host.Drive;
+import com.bellenex.host.HostNetStats;
 import com.bellenex.host.HostStore;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The start command (README): runs the app in Robolectric as a phone would. The launcher starts
@@ -30,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h780dp")
+@Config(qualifiers = "w360dp-h780dp", shadows = {HostNetStats.class, HostNetStats.Stats.class})
 public class StartApp {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -38,6 +40,13 @@ public class StartApp {
     public void start() throws Exception {
         HostStore.install();
         shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.READ_CALL_LOG);
+        // The phone has two apps that used the network; background tasks finish at once.
+        HostNetStats.install();
+        Drive.installApp("com.example.video", "Video", 10101, true);
+        Drive.installApp("com.example.maps", "Maps", 10102, true);
+        HostNetStats.bucket(10101, 300_000_000, 14_000_000);
+        HostNetStats.bucket(10102, 90_000_000, 6_000_000);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         shot(Robolectric.buildActivity(Drive.activityClass(launch), launch).setup().get(), "01-splash");

@@ -2,10 +2,15 @@ package com.bellenex.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,7 +24,8 @@ import java.time.Duration;
 
 /**
  * The host's part in a run: lets the main looper run, starts the activity the app asked for as the
- * system would, and writes a PNG of a screen to target/screens/ (with @GraphicsMode NATIVE).
+ * system would, installs apps on the phone, and writes a PNG of a screen to target/screens/ (with
+ * @GraphicsMode NATIVE).
  */
 public final class Drive {
     private Drive() {
@@ -57,6 +63,23 @@ public final class Drive {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Installs an app on the phone, with its icon, holding INTERNET or not. */
+    public static void installApp(String pkg, String label, int uid, boolean internet) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.uid = uid;
+        info.applicationInfo.nonLocalizedLabel = label;
+        if (internet) {
+            info.requestedPermissions = new String[]{Manifest.permission.INTERNET};
+            info.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
+        }
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).installPackage(info);
+        shadowOf(pm).setApplicationIcon(pkg, new ColorDrawable(0xff000000 | uid * 7919));
     }
 
     public static void shot(Activity activity, String name) throws IOException {
