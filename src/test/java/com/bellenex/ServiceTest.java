@@ -1,5 +1,6 @@
 package com.bellenex;
 
+import static com.bellenex.OverviewTest.day;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -385,22 +386,7 @@ public class ServiceTest {
 
     /** Stores a plan as the add-plan screen does, renewing monthly on renewDay; reads it back. */
     private AppInfo plan(int renewDay, String dataMb, String voiceMinutes, String texts) {
-        AppInfo plan = new AppInfo();
-        plan.setUid(0);
-        plan.setWifiBytes(renewDay);
-        plan.setUpdateTime("");
-        plan.setInstallTime("");
-        plan.setPackageName(dataMb);
-        plan.setVersionName("MB");
-        plan.setIconPath("");
-        plan.setCategory("MB");
-        plan.setInstaller(voiceMinutes);
-        plan.setDeveloper("");
-        plan.setDescription(texts);
-        plan.setDataUsage("");
-        plan.setStoragePath("");
-        plan.setCachePath("");
-        plan.setSourceDir("");
+        AppInfo plan = OverviewTest.plan(dataMb, voiceMinutes, texts, renewDay);
         plan.setRxBytes(1);
         plan.setTxBytes(1);
         plan.setMobileBytes(1);
@@ -503,11 +489,6 @@ public class ServiceTest {
         return Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
     }
 
-    private static String day(int fromToday) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, fromToday);
-        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-    }
 
     private String last(String table) {
         List<String> rows = rows(table);
