@@ -295,6 +295,25 @@ public class ServiceTest {
     }
 
     @Test
+    public void aDestroyedServiceRecordsNothingMore() throws Exception {
+        wifi.setWifiEnabled(false);
+        counters(100 * MB, 0);
+        poll();
+        counters(105 * MB, 0);
+        // Destroyed while a poll waits on the main looper; the timer would post again 10 s later.
+        service.get().onStartCommand(service.getIntent(), 0, ++startId);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1000 && looper.isIdle(); i++) {
+            Thread.sleep(5);
+        }
+        service.destroy();
+        service = null;
+        Thread.sleep(10500);
+        looper.idle();
+        assertEquals(Collections.singletonList("100.0:0"), rows("mobile_history"));
+    }
+
+    @Test
     public void perAppTrafficGoesToTheConnectedNetworksTable() throws Exception {
         poll();
         int uid = app.getApplicationInfo().uid;

@@ -1744,6 +1744,8 @@ public class DataUsageService_MDS extends Service {
             pollTimer.cancel();
         if (legacyTimer != null)
             legacyTimer.cancel();
+        // A poll the timers posted just before this still waits on the handler.
+        handler.removeCallbacksAndMessages(null);
         // This broadcast goes out on every destroy, including a stop the user asked for.
         Intent broadcastIntent = new Intent("RestartService");
         sendBroadcast(broadcastIntent);
