@@ -821,7 +821,9 @@ public class DataUsageService_MDS extends Service {
             Calendar cal = Calendar.getInstance();
             // getLabel is Date.toString() text, read in English with its zone name.
             cal.setTime(new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH).parse(pi.getLabel(), new java.text.ParsePosition(0)));
-            int calDate = cal.get(Calendar.DAY_OF_MONTH);
+            // A label day past this month's end counts as its last day, as the renewal day does:
+            // day 31 in a 30-day month becomes the 30th.
+            int calDate = Math.min(cal.get(Calendar.DAY_OF_MONTH), Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH));
             // Monthly example: in a 31-day month with label day 11, days = 32 − 11 = 21, and 3000
             // MB gives 142 MB a day.
             days = (Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH) + 1) - calDate;
