@@ -1329,8 +1329,8 @@ public class DataUsageService_MDS extends Service {
         endDate = myFormat.format(Calendar.getInstance().getTime());
         float intUsed = usageDatabase.getWifiUsageBetween(startDate, endDate);
 
-        // A Wi-Fi alert fires once usage reaches its limit, with no upper bound. Unlike the mobile
-        // alerts it does not check isEnabled.
+        // A Wi-Fi alert fires once usage reaches its limit, with no upper bound, while it is
+        // enabled.
         for (AlarmItem listmodel : mDayList) {
             if (listmodel.getKey().equals("wifi_custom_alert_1")) {
                 int intAmount=listmodel.getValue();
@@ -1340,7 +1340,7 @@ public class DataUsageService_MDS extends Service {
                 // getValue instead.
                 if(intAmount!=0){
                     if (intUsed >= intAmount) {
-                        if (!usageDatabase.isNotificationSent("wifi_custom_alert_1")) {
+                        if (!usageDatabase.isNotificationSent("wifi_custom_alert_1") && listmodel.isEnabled()) {
                             showNotification(getString(R.string.notification_your_wifi_limit) + " " + listmodel.getValue() + " " + listmodel.getUnit() + " " + getResources().getString(R.string.isreached),2);
                             usageDatabase.setNotificationSent("wifi_custom_alert_1", 1);
                         }
@@ -1351,7 +1351,7 @@ public class DataUsageService_MDS extends Service {
                 if (listmodel.getUnit() != null && listmodel.getUnit().equals("GB"))
                     intAmount *= 1024;
                 if (intUsed >= intAmount) {
-                    if (!usageDatabase.isNotificationSent("wifi_custom_alert_2")) {
+                    if (!usageDatabase.isNotificationSent("wifi_custom_alert_2") && listmodel.isEnabled()) {
                         showNotification(getString(R.string.notification_your_wifi_limit) + " " + listmodel.getValue() + " " + listmodel.getUnit() + " " + getResources().getString(R.string.isreached),2);
                         usageDatabase.setNotificationSent("wifi_custom_alert_2", 1);
                     }
@@ -1361,7 +1361,7 @@ public class DataUsageService_MDS extends Service {
                 if (listmodel.getUnit() != null && listmodel.getUnit().equals("GB"))
                     intAmount *= 1024;
                 if (intUsed >= intAmount) {
-                    if (!usageDatabase.isNotificationSent("wifi_custom_alert_3")) {
+                    if (!usageDatabase.isNotificationSent("wifi_custom_alert_3") && listmodel.isEnabled()) {
                         showNotification(getString(R.string.notification_your_wifi_limit) + " " + listmodel.getValue() + " " + listmodel.getUnit() + " " + getResources().getString(R.string.isreached),2);
                         usageDatabase.setNotificationSent("wifi_custom_alert_3", 1);
                     }
