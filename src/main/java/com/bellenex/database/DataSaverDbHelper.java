@@ -307,9 +307,8 @@ public class DataSaverDbHelper extends SQLiteOpenHelper
 		float tempCost = 0;
 		CommonUtils.logError("to Date ", sqltoDate);
 
-		// Compares stored_date as stored, with both bounds inclusive. SELECT * ties the indexes
-		// read below to the column order in CREATE_WIFI_HISTORY_TABLE: 5 is previous_usage and 6
-		// is data_used.
+		// Compares stored_date as stored, with both bounds inclusive. SELECT * ties the index read
+		// below to the column order in CREATE_WIFI_HISTORY_TABLE: 6 is data_used.
 		String selectQuery = "SELECT  * FROM " + TABLE_NAME_WIFI_HISTORY + " where stored_date BETWEEN  ? AND ? order by id";
 
 		SQLiteDatabase db = this.getReadableDatabase();
@@ -321,13 +320,14 @@ public class DataSaverDbHelper extends SQLiteOpenHelper
 		{
 			do
 			{
-				if (cursor.getString(5) != null && !cursor.getString(6).isEmpty())
+				if (cursor.getString(6) != null && !cursor.getString(6).isEmpty())
 				{
 					tempCost += Float.parseFloat(cursor.getString(6));
 				}
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close(); // Closing database connection
 
 		return tempCost;
@@ -370,6 +370,7 @@ public class DataSaverDbHelper extends SQLiteOpenHelper
 				tempCost = cursor.getFloat(0);
 			}
 		}
+		cursor.close();
 
 		// An aggregate always yields one row, so the loop runs once. Rounding is half-up, e.g.
 		// 12.5 gives 13 and 12.4 gives 12.
@@ -394,6 +395,7 @@ public class DataSaverDbHelper extends SQLiteOpenHelper
 			String value = cursor.getString(0) == null ? "0" : cursor.getString(0);
 			tempCost = Float.parseFloat(value);
 		}
+		cursor.close();
 
 		return tempCost;
 	}
@@ -786,6 +788,7 @@ public class DataSaverDbHelper extends SQLiteOpenHelper
 					appInfo.setSourceDir(cursor.getString(18));
 					appInfo.setLabel(cursor.getString(19));
 				}
+			cursor.close();
 		}
 		db.close();
 		return appInfo;
