@@ -145,8 +145,11 @@ public class MainActivity extends e implements NavigationView.a_2, c {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back returns to the overview first; on the overview it asks before exiting
-        if (keyCode == KeyEvent.KEYCODE_BACK && currentSection != 0) {
+        // Back closes an open drawer first, then returns to the overview; on the overview it asks
+        // before exiting
+        if (keyCode == KeyEvent.KEYCODE_BACK && drawerLayout.g(Gravity.START)) {
+            drawerLayout.f(Gravity.START);
+        } else if (keyCode == KeyEvent.KEYCODE_BACK && currentSection != 0) {
             showFragment(R.id.nav_overview);
         } else if (keyCode == KeyEvent.KEYCODE_BACK && currentSection == 0) {
             new android.support.v7.app.d.a_2(MainActivity.this, R.style.AppCompatAlertDialogStyle)
