@@ -18,6 +18,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,14 +38,18 @@ import com.bellenex.receiver.AlarmReceiver;
 import com.bellenex.service.DataUsageService_MDS;
 import com.bellenex.settings.SettingActivity;
 import com.bellenex.splash.SplashActivity;
+import com.bellenex.util.TooltipPopup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowUiAutomation;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -144,6 +149,20 @@ public class NavigationTest {
         Activity main = main(new Intent(app, MainActivity.class));
         assertFalse(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void tooltipWithoutTimerClosesOnATapOutside() {
+        Activity main = main(new Intent(app, MainActivity.class));
+        new TooltipPopup(main, 4, "tip").show(main.findViewById(R.id.toolbar), 1, false);
+        Drive.idle();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews();
+        View tip = windows.get(windows.size() - 1);
+        assertTrue(tip.isAttachedToWindow());
+        ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 400, 0));
+        ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 400, 0));
+        Drive.idle();
+        assertFalse(tip.isAttachedToWindow());
     }
 
     @Test

@@ -82,7 +82,7 @@ public class TooltipPopup {
     /**
      * Shows the popup bubble window connected to the given view at the position set in the
      * constructor; the arrow is aligned by the given position
-     * @param delay when true, the popup is dismissed after 4 seconds
+     * @param delay when true, the popup is dismissed after 4 seconds; when false, by a tap outside it
      */
     public void show(View connectTo, int position, boolean delay){
         // 25 dp in pixels; at density 2.0 this is 50 px.
@@ -100,8 +100,9 @@ public class TooltipPopup {
         popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setOutsideTouchable(true);
-        // Not touchable and not focusable, so the popup does not take touches or key focus.
-        popup.setTouchable(false);
+        // Never focusable. Touchable only without the timed dismiss, so a tap outside closes it;
+        // with the timer, touches pass through the popup.
+        popup.setTouchable(!delay);
         popup.setFocusable(false);
         popup.setBackgroundDrawable(new BitmapDrawable());
         popup.setContentView(view);
@@ -141,8 +142,8 @@ public class TooltipPopup {
                 break;
             case 3:
                 popupX = anchorRect.centerX() - (popupWidth - popupWidth/2);
-                // Offset by one anchor height above the anchor's top, not by the popup's height.
-                popupY = anchorRect.top - anchorRect.height();
+                // The popup's bottom edge sits at the anchor's top.
+                popupY = anchorRect.top - popupHeight;
                 break;
         }
 
