@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bellenex.apps.net.main;
 import com.bellenex.home.activity.MainActivity;
 import com.bellenex.host.Drive;
 import com.bellenex.host.HostNetStats;
@@ -141,5 +142,10 @@ public class AppsTest {
         Drive.shot(live, "apps-live-5s");
         assertEquals("Maps", text(list.getChildAt(0), R.id.tvAppName));
         assertEquals("8000 Kb", text(list.getChildAt(0), R.id.tvAppTraffic));
+
+        // A destroyed screen's refresh stops.
+        live.recreate();
+        Drive.idle();
+        assertFalse(((main) live).handler.hasCallbacks(((main) live).refreshTask));
     }
 }

@@ -128,7 +128,7 @@ public class main extends Activity {
                 refreshAppList();
             }
 
-            // Reposts itself every 5,000 ms for as long as the handler runs.
+            // Reposts itself every 5,000 ms until the activity is destroyed.
             handler.postDelayed(refreshTask, 5000);
         }
     };
@@ -161,5 +161,11 @@ public class main extends Activity {
         } else {
             supportedText.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(refreshTask);
     }
 }
