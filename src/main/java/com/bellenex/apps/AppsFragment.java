@@ -81,6 +81,7 @@ public class AppsFragment extends i {
             while (stats.getNextBucket(bucket)) {
                 usage += bucket.getRxBytes() + bucket.getTxBytes();
             }
+            stats.close();
         }
         catch(Exception re){
         }
@@ -131,7 +132,7 @@ public class AppsFragment extends i {
             if (!isNetworkPermission) continue;
             AppUsage app = new AppUsage();
             app.setPackageName(packageInfo.applicationInfo.loadLabel(j().getPackageManager()).toString());
-            app.setUid(packageInfo.applicationInfo.icon);
+            app.setUid(packageInfo.applicationInfo.uid);
 
             try {
                 app.setIcon(k().getPackageManager().getApplicationIcon(packageInfo.packageName));

@@ -60,8 +60,8 @@ public class AppTrafficStats {
         long txBytes = TrafficStats.getUidTxBytes(applicationInfo.uid) - lastTxBytes;
         long rxBytes = TrafficStats.getUidRxBytes(applicationInfo.uid) - lastRxBytes;
 
-        lastTxBytes = TrafficStats.getUidTxBytes(applicationInfo.uid);
-        lastRxBytes = TrafficStats.getUidRxBytes(applicationInfo.uid);
+        lastTxBytes += txBytes;
+        lastRxBytes += rxBytes;
 
         totalTxBytes += txBytes;
         totalRxBytes += rxBytes;

@@ -93,7 +93,7 @@ public class ProcessListAdapter extends RecyclerView.Adapter {
     public void bind(ProcessViewHolder usageViewHolder, int i) {
         // Shows the package name, not an app label.
         usageViewHolder.nameView.setText(items.get(i).getPackageName());
-        // Progress and usage text are set only when usage is above 0.
+        // Progress and usage text are set when usage is above 0, and cleared otherwise.
         if(items.get(i).getDataUsage() > 0) {
             String data = formatBytes(items.get(i).getDataUsage());
             data = data.replace(",",".");
@@ -109,11 +109,16 @@ public class ProcessListAdapter extends RecyclerView.Adapter {
             int progress = (int)use;
             usageViewHolder.progressBar.setProgress(progress);
             usageViewHolder.usageView.setText(percent);
+        } else {
+            usageViewHolder.progressBar.setProgress(0);
+            usageViewHolder.usageView.setText("");
         }
 
-        // The icon is set only when one is present.
+        // The icon is set when one is present, and cleared otherwise.
         if(items.get(i).getIcon() != null) {
             usageViewHolder.iconView.setImageDrawable(items.get(i).getIcon());
+        } else {
+            usageViewHolder.iconView.setImageDrawable(null);
         }
     }
 
