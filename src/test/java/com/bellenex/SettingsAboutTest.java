@@ -52,6 +52,19 @@ public class SettingsAboutTest {
         assertEquals("Settings", row(main, 5).getText().toString());
     }
 
+    @Test
+    public void firstLaunchInTheDeviceLanguageShowsItInSettings() throws Exception {
+        Locale.setDefault(new Locale("nl"));
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(Drive.activityClass(launch), launch).setup();
+        Drive.wait(3);
+        Activity main = next();
+        assertEquals("Instellingen", row(main, 5).getText().toString());
+
+        main = choose(main, 0, 1, "en");
+        assertEquals("Settings", row(main, 5).getText().toString());
+    }
+
     /** From the drawer's Settings, picks the spinner's item; returns the main screen of the relaunched app. */
     private Activity choose(Activity main, int item, int shown, String lang) throws Exception {
         click(row(main, 5));

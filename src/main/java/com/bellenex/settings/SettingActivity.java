@@ -44,9 +44,11 @@ public class SettingActivity extends AppCompatActivity {
         languageSpinner = (Spinner) findViewById(R.id.spinner_selectedLanguage);
 
         prefs = PrefsManager.getPrefs(this);
-        // Spinner index 0 is English. Any saved value other than "en" selects index 1 (Dutch).
-        String lang = prefs.getString("saved_locale", "en");
-        if (lang.equals("en")) {
+        // Spinner index 0 is English, 1 Dutch. The language shown is the one LocaleHelper applies:
+        // its stored choice (the device language on first launch), else the saved one. Any value
+        // other than "nl" selects English, as the app's strings then fall back to English.
+        String lang = LocaleHelper.getSavedLanguage(this, prefs.getString("saved_locale", "en"));
+        if (!lang.equals("nl")) {
             languageSpinner.setSelection(0);
         } else {
             languageSpinner.setSelection(1);

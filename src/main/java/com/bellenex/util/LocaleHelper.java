@@ -55,7 +55,7 @@ public class LocaleHelper {
     /**
      * Returns the language that is stored in the shared preferences
      */
-    private static String getSavedLanguage(Context context, String defaultLang) {
+    public static String getSavedLanguage(Context context, String defaultLang) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         return prefs.getString("Locale.Helper.Selected.Language", defaultLang);
     }
