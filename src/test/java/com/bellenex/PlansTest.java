@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,7 +66,8 @@ public class PlansTest {
 
     @Test
     public void planListShowsNoPlanThenTheStoredPlanWhichOpensTheView() throws Exception {
-        MainActivity main = plans();
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = plans(first);
         assertEquals(View.VISIBLE, main.findViewById(R.id.no_plan).getVisibility());
         click(main.findViewById(R.id.fab_add_plan));
         assertEquals(AddNewPlanActivity.class, next().getClass());
@@ -73,6 +75,9 @@ public class PlansTest {
         AddNewPlanActivity add = addScreen("1000");
         type(add, R.id.edt_data_used, "500");
         save(add);
+        first.pause().resume();
+        Drive.idle();
+        assertEquals(View.GONE, main.findViewById(R.id.fab_add_plan).getVisibility());
         main = plans();
         shot(main, "plans-list");
         assertEquals(View.GONE, main.findViewById(R.id.no_plan).getVisibility());
@@ -98,6 +103,10 @@ public class PlansTest {
         TextView tip = windows.get(windows.size() - 1).findViewById(R.id.tooltip_text);
         assertEquals(app.getString(R.string.planrenewday), tip.getText().toString());
         renewDay(add, 15);
+        ((Spinner) add.findViewById(R.id.spinner)).setSelection(1);
+        Drive.idle();
+        ((Spinner) add.findViewById(R.id.spinner)).setSelection(0);
+        Drive.idle();
         assertEquals("15 th of the month", text(add, R.id.txt_recurring_start_date));
         shot(add, "plans-add-recurring");
         save(add);
@@ -124,6 +133,9 @@ public class PlansTest {
         AddNewPlanActivity add = addScreen("0");
         save(add);
         assertEquals(app.getString(R.string.greterthanzero), ShadowToast.getTextOfLatestToast());
+        type(add, R.id.edt_data_limit, "99999999999");
+        save(add);
+        assertEquals(app.getString(R.string.enter_number), ShadowToast.getTextOfLatestToast());
 
         type(add, R.id.edt_data_limit, "2");
         type(add, R.id.edt_data_used, "2048");
@@ -183,6 +195,9 @@ public class PlansTest {
         assertEquals(0, ((Spinner) view.findViewById(R.id.spinner_data_type2)).getSelectedItemPosition());
         assertTrue(((CheckBox) view.findViewById(R.id.checkbox_voice_unlimited)).isChecked());
 
+        type(view, R.id.edt_data_limit, "99999999999");
+        save(view);
+        assertEquals(app.getString(R.string.enter_number), ShadowToast.getTextOfLatestToast());
         type(view, R.id.edt_data_limit, "3");
         save(view);
         assertEquals(app.getString(R.string.planupdatesuccessfully), ShadowToast.getTextOfLatestToast());
@@ -223,6 +238,30 @@ public class PlansTest {
         before.add(Calendar.DATE, -1);
         mobileUsage(before, 1000);
         checkUsedAgainstLimit();
+
+        // A plan renewing on the 31st: its cycle starts on the 1st, also after a shorter month.
+        db.deletePlan("1");
+        db.clearMobileHistory();
+        add = addScreen("100");
+        renewDay(add, 31);
+        save(add);
+        now.set(Calendar.DAY_OF_MONTH, 1);
+        mobileUsage(now, 60);
+        checkUsedAgainstLimit();
+    }
+
+    @Test
+    public void unlimitedDataKeepsItsUsedAmount() throws Exception {
+        AddNewPlanActivity add = addScreen("");
+        ((CheckBox) add.findViewById(R.id.checkbox_data_unlimited)).setChecked(true);
+        type(add, R.id.edt_data_used, "500");
+        save(add);
+        assertEquals("500", db.getPlan().getIconPath());
+
+        ViewPlanActivity view = Robolectric.buildActivity(ViewPlanActivity.class).setup().get();
+        Drive.idle();
+        save(view);
+        assertEquals(app.getString(R.string.planupdatesuccessfully), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -280,7 +319,11 @@ public class PlansTest {
     }
 
     private static MainActivity plans() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return plans(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    private static MainActivity plans(ActivityController<MainActivity> controller) {
+        MainActivity main = controller.get();
         Drive.idle();
         ViewGroup rows = (ViewGroup) ((ViewGroup) main.findViewById(R.id.nav_view)).getChildAt(0);
         click(rows.getChildAt(3));

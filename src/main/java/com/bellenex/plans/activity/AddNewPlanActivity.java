@@ -84,6 +84,8 @@ public class AddNewPlanActivity extends AppCompatActivity implements View.OnClic
     TextView recurringStartDateText;
     String renewDayLabel = "1";
     int renewDay = 1;
+    /** The renew day last confirmed in the day picker, which its label shows; 30 until then. */
+    int confirmedRenewDay = 30;
 
     /**
      * Decides whether the Save action is shown. Any one "unlimited" box makes a plan savable.
@@ -417,7 +419,7 @@ public class AddNewPlanActivity extends AppCompatActivity implements View.OnClic
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
-                    if (voiceUsedInput.getText().toString().length() == 0) {
+                    if (voiceLimitInput.getText().toString().length() == 0) {
                         CommonUtils.showToast(getString(R.string.entervoicelimit), AddNewPlanActivity.this);
                     } else {
                         validateAndSave();
@@ -470,11 +472,11 @@ public class AddNewPlanActivity extends AppCompatActivity implements View.OnClic
                 }
 
                 switch (position) {
-                    // Position 0 is recurring mode. wifiBytes holds the renew day and defaults to
-                    // 30 until the day picker's Confirm overwrites it.
+                    // Position 0 is recurring mode. wifiBytes holds the renew day: the one last
+                    // confirmed in the day picker, or 30 before any is.
                     case 0:
                         planModel.setUid(position);
-                        planModel.setWifiBytes(30);
+                        planModel.setWifiBytes(confirmedRenewDay);
                         startDateView.setVisibility(View.GONE);
                         recurringStartDateText.setVisibility(View.VISIBLE);
                         endDateLayout.setVisibility(View.GONE);
@@ -632,6 +634,7 @@ public class AddNewPlanActivity extends AppCompatActivity implements View.OnClic
                                 // If Confirm is pressed without tapping a cell, the last renewDay
                                 // is used (1 after initViews).
                                 planModel.setWifiBytes(renewDay);
+                                confirmedRenewDay = renewDay;
                             }
                         });
 
@@ -640,10 +643,11 @@ public class AddNewPlanActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-                // Positions 0, 1, 2 and 30 get "st", "nd", "rd" and "st"; every other position
-                // gets "th".
+                // Positions 0 and 20 get "st", 1 and 21 "nd", 2 and 22 "rd", 30 "st"; every other
+                // position gets "th".
                 switch (position) {
                     case 0:
+                    case 20:
                         // Integer.parseInt requires each R.array.days entry to be a plain integer,
                         // or the tap throws.
                         renewDay = Integer.parseInt(days.get(position));
@@ -651,11 +655,13 @@ public class AddNewPlanActivity extends AppCompatActivity implements View.OnClic
                         selectedDayText.setText(renewDayLabel);
                         break;
                     case 1:
+                    case 21:
                         renewDay = Integer.parseInt(days.get(position));
                         renewDayLabel = days.get(position)+" nd";
                         selectedDayText.setText(renewDayLabel);
                         break;
                     case 2:
+                    case 22:
                         renewDay = Integer.parseInt(days.get(position));
                         renewDayLabel = days.get(position)+" rd";
                         selectedDayText.setText(renewDayLabel);
@@ -704,9 +710,19 @@ public class AddNewPlanActivity extends AppCompatActivity implements View.OnClic
         planModel.setSourceDir(textDailyLimitInput.getText().toString().trim());
         planModel.setCachePath(voiceDailyLimitInput.getText().toString().trim());
         planModel.setDescription(textLimitInput.getText().toString().trim());
-        if (planModel.getIconPath() != null && !planModel.getIconPath().equals("")) {
-            // Integer.parseInt throws NumberFormatException for text that is not an int, including
-            // numbers beyond int range, and nothing in this method catches it.
+        // Integer.parseInt below throws for text that is not an int, including numbers beyond int
+        // range, so such a value is refused here first.
+        try {
+            for (String value : new String[]{planModel.getIconPath(), planModel.getPackageName(), planModel.getDeveloper(),
+                    planModel.getInstaller(), planModel.getDataUsage(), planModel.getDescription()}) {
+                if (!value.equals("")) Integer.parseInt(value);
+            }
+        } catch (NumberFormatException e) {
+            CommonUtils.showToast(getString(R.string.enter_number), this);
+            return true;
+        }
+        // An unlimited category (0) has no limit to compare its used amount with.
+        if (planModel.getRxBytes() != 0 && planModel.getIconPath() != null && !planModel.getIconPath().equals("")) {
             int dataUsed = Integer.parseInt(planModel.getIconPath());
             if (planModel.getCategory().equals("GB")) {
                 // Used data entered in GB is scaled to MB by 1024, e.g. 2 GB becomes 2048 before
@@ -728,7 +744,7 @@ public class AddNewPlanActivity extends AppCompatActivity implements View.OnClic
             }
         }
 
-        if ((planModel.getDataUsage() != null && !planModel.getDataUsage().equals("")) && (planModel.getDataUsage() != null && !planModel.getDataUsage().equals(""))) {
+        if (planModel.getMobileBytes() != 0 && (planModel.getDataUsage() != null && !planModel.getDataUsage().equals("")) && (planModel.getDataUsage() != null && !planModel.getDataUsage().equals(""))) {
             int textUsed = Integer.parseInt(planModel.getDataUsage());
             int textLimit = Integer.parseInt(planModel.getDescription().equals("") ? "0" : planModel.getDescription());
 
@@ -738,7 +754,7 @@ public class AddNewPlanActivity extends AppCompatActivity implements View.OnClic
             }
         }
 
-        if ((planModel.getDeveloper() != null && !planModel.getDeveloper().equals("")) && (planModel.getDeveloper() != null && !planModel.getDeveloper().equals(""))) {
+        if (planModel.getTxBytes() != 0 && (planModel.getDeveloper() != null && !planModel.getDeveloper().equals("")) && (planModel.getDeveloper() != null && !planModel.getDeveloper().equals(""))) {
             int voiceUsed = Integer.parseInt(planModel.getDeveloper());
             int voiceLimit = Integer.parseInt(planModel.getInstaller().equals("") ? "0" : planModel.getInstaller());
 
@@ -799,8 +815,8 @@ public class AddNewPlanActivity extends AppCompatActivity implements View.OnClic
             }
         } else {
 
-            // Reached when no voice-used value was typed. It repeats the same mode and limit
-            // checks without a voice comparison.
+            // Reached when no voice-used value was typed, or voice is unlimited. It repeats the
+            // same mode and limit checks without a voice comparison.
             if (planModel.getUid() == 0) {
                 planModel.setUpdateTime("");
                 planModel.setInstallTime("");

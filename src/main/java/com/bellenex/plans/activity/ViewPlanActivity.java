@@ -256,12 +256,24 @@ public class ViewPlanActivity extends e implements View.OnClickListener {
 
         int p = 0;
 
+        // parseInt below throws on anything but an int, a number beyond int range included, so
+        // such a value is refused here first.
+        try {
+            for (String value : new String[]{plan.getIconPath(), plan.getPackageName(), plan.getDeveloper(),
+                    plan.getInstaller(), plan.getDataUsage(), plan.getDescription()}) {
+                if (!value.equals("")) Integer.parseInt(value);
+            }
+        } catch (NumberFormatException e) {
+            CommonUtils.showToast(getString(R.string.enter_number), this);
+            return true;
+        }
+
         // The typed used amount is added to the usage measured for the current period before it is
         // compared with the limit. Example: 200 typed plus 300 measured gives 500, which blocks a
         // limit of 500, because reaching the limit counts as well as passing it. An empty limit
-        // counts as 0, so any typed used amount blocks the save. Inputs must hold digits only,
-        // since parseInt throws on anything else.
-        if (plan.getIconPath() != null && !plan.getIconPath().equals("")) {
+        // counts as 0, so any typed used amount blocks the save. An unlimited category (0) has no
+        // limit and is not compared.
+        if (plan.getRxBytes() != 0 && plan.getIconPath() != null && !plan.getIconPath().equals("")) {
             // A typed amount or limit in GB is multiplied by 1024, so 2 becomes 2048; the measured
             // usage is already in MB.
             p = Integer.parseInt(plan.getIconPath()) * (plan.getCategory().equals("GB") ? 1024 : 1) + dataUsed;
@@ -274,7 +286,7 @@ public class ViewPlanActivity extends e implements View.OnClickListener {
         }
 
         // Same rule as above for text, with no unit scaling.
-        if (plan.getDataUsage() != null && !(plan.getDataUsage().equals(""))) {
+        if (plan.getMobileBytes() != 0 && plan.getDataUsage() != null && !(plan.getDataUsage().equals(""))) {
             p = (Integer.parseInt(plan.getDataUsage())) + textUsed;
             if (p >= Integer.parseInt(plan.getDescription().equals("") ? "0" : plan.getDescription())) {
                 CommonUtils.showToast(getString(R.string.notusedtextgretertahnlimit), this);
@@ -283,7 +295,7 @@ public class ViewPlanActivity extends e implements View.OnClickListener {
         }
 
         // Same rule for voice, with no unit scaling.
-        if (plan.getDeveloper() != null && !(plan.getDeveloper().equals(""))) {
+        if (plan.getTxBytes() != 0 && plan.getDeveloper() != null && !(plan.getDeveloper().equals(""))) {
             p = (Integer.parseInt(plan.getDeveloper())) + voiceUsed;
 
             if (p >= Integer.parseInt(plan.getInstaller().equals("") ? "0" : plan.getInstaller())) {
@@ -795,9 +807,9 @@ public class ViewPlanActivity extends e implements View.OnClickListener {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
-                    // The voice used field checks its own text, unlike the data and text used
-                    // fields.
-                    if (voiceUsedInput.getText().toString().length() == 0) {
+                    // Like the data and text used fields, the voice used field checks its limit
+                    // field before saving.
+                    if (voiceLimitInput.getText().toString().length() == 0) {
                         CommonUtils.showToast(getString(R.string.entervoicelimit), ViewPlanActivity.this);
                     } else {
                         validateAndSave();
@@ -1043,23 +1055,26 @@ public class ViewPlanActivity extends e implements View.OnClickListener {
                 plan.setUid(startMode);
                 startDateView.setVisibility(View.GONE);
                 recurringStartDateView.setVisibility(View.VISIBLE);
-                // The day of month gets an English ordinal suffix: 1 and 31 get "st", 2 gets "nd",
-                // 3 gets "rd", and everything else gets "th".
+                // The day of month gets an English ordinal suffix: 1, 21 and 31 get "st", 2 and 22
+                // get "nd", 3 and 23 get "rd", and everything else gets "th".
                 switch (plan.getWifiBytes()) {
-                    case 1: {
+                    case 1:
+                    case 21: {
 
                         dayOfMonth = plan.getWifiBytes();
                         dayLabel = (plan.getWifiBytes()) + " st";
                         recurringStartDateView.setText(dayLabel + " " + getString(R.string.ofthemonth));
                         break;
                     }
-                    case 2: {
+                    case 2:
+                    case 22: {
                         dayOfMonth = plan.getWifiBytes();
                         dayLabel = (plan.getWifiBytes()) + " nd";
                         recurringStartDateView.setText(dayLabel + " " + getString(R.string.ofthemonth));
                         break;
                     }
-                    case 3: {
+                    case 3:
+                    case 23: {
                         dayOfMonth = plan.getWifiBytes();
                         dayLabel = (plan.getWifiBytes()) + " rd";
 
@@ -1442,6 +1457,7 @@ public class ViewPlanActivity extends e implements View.OnClickListener {
                 switch (position) {
 
                     case 0:
+                    case 20:
                         // The day number is parsed from the R.array.days entry, so every entry
                         // must be a plain integer.
                         dayOfMonth = Integer.parseInt(listOfDays.get(position));
@@ -1451,6 +1467,7 @@ public class ViewPlanActivity extends e implements View.OnClickListener {
                         break;
 
                     case 1:
+                    case 21:
                         dayOfMonth = Integer.parseInt(listOfDays.get(position));
                         dayLabel = listOfDays.get(position) + " nd";
                         selectedDayText.setText(dayLabel);
@@ -1458,6 +1475,7 @@ public class ViewPlanActivity extends e implements View.OnClickListener {
                         updateSaveState(plan);
                         break;
                     case 2:
+                    case 22:
                         dayOfMonth = Integer.parseInt(listOfDays.get(position));
                         dayLabel = listOfDays.get(position) + " rd";
                         selectedDayText.setText(dayLabel);
@@ -1465,7 +1483,7 @@ public class ViewPlanActivity extends e implements View.OnClickListener {
                         updateSaveState(plan);
 
                         break;
-                    case 31:
+                    case 30:
                         dayOfMonth = Integer.parseInt(listOfDays.get(position));
                         dayLabel = listOfDays.get(position) + " st";
                         selectedDayText.setText(dayLabel);
@@ -1485,9 +1503,9 @@ public class ViewPlanActivity extends e implements View.OnClickListener {
             }
         });
 
-        // Moves the grid to the stored day when the plan has one.
+        // Moves the grid to the stored day when the plan has one; day 1 is at position 0.
         if (plan.getWifiBytes() > 0) {
-            days.setSelection(plan.getWifiBytes());
+            days.setSelection(plan.getWifiBytes() - 1);
 
         }
         builder.c();
@@ -1546,8 +1564,7 @@ public class ViewPlanActivity extends e implements View.OnClickListener {
                 int maxDaysInPreviousMonth = startCal
                         .getActualMaximum(Calendar.DAY_OF_MONTH);
                 if (maxDaysInPreviousMonth < mobileData.getWifiBytes()) {
-                    startCal.set(Calendar.DAY_OF_MONTH, Calendar.getInstance()
-                            .getActualMaximum(Calendar.DAY_OF_MONTH));
+                    startCal.set(Calendar.DAY_OF_MONTH, maxDaysInPreviousMonth);
                 } else {
                     startCal.set(Calendar.DAY_OF_MONTH,
                             mobileData.getWifiBytes());
@@ -1580,8 +1597,7 @@ public class ViewPlanActivity extends e implements View.OnClickListener {
                 int maxDaysInPreviousMonth = startCal
                         .getActualMaximum(Calendar.DAY_OF_MONTH);
                 if (maxDaysInPreviousMonth < mobileData.getWifiBytes()) {
-                    startCal.set(Calendar.DAY_OF_MONTH, Calendar.getInstance()
-                            .getActualMaximum(Calendar.DAY_OF_MONTH));
+                    startCal.set(Calendar.DAY_OF_MONTH, maxDaysInPreviousMonth);
                 } else {
                     startCal.set(Calendar.DAY_OF_MONTH,
                             mobileData.getWifiBytes());

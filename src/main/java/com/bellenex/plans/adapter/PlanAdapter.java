@@ -107,15 +107,18 @@ public class PlanAdapter extends RecyclerView.a_2{
                 // The suffix is joined with a space, so 31 shows as "31 st day" and 15 as "15 th
                 // day".
                 case "1":
+                case "21":
                 case "31":
                     holder.durationText.setText(context.getString(R.string.renewon)+" "
                             +plans.get(position).getWifiBytes() + " st day");
                     break;
                 case "2":
+                case "22":
                     holder.durationText.setText(context.getString(R.string.renewon)+" "
                             +plans.get(position).getWifiBytes() + " nd day");
                     break;
                 case "3":
+                case "23":
                     holder.durationText.setText(context.getString(R.string.renewon)+" "
                             +plans.get(position).getWifiBytes() + " rd day");
                     break;
@@ -193,26 +196,27 @@ public class PlanAdapter extends RecyclerView.a_2{
                                                 @Override
                                                 public void onClick(DialogInterface dialogInterface, int i) {
                                                     // The dialog is closed before the database work
-                                                    // starts. The cleanup below runs whether or not a
-                                                    // plan row was removed.
+                                                    // starts. The cleanup below runs only when a plan
+                                                    // row was removed.
                                                     dialogInterface.cancel();
                                                     DataSaverDbHelper dataSaverDbHelper = new DataSaverDbHelper(context);
                                                     int _i = dataSaverDbHelper.deletePlan("1");
-                                                    dataSaverDbHelper.clearTextHistory("1");
-                                                    dataSaverDbHelper.clearVoiceHistory();
-                                                    dataSaverDbHelper.clearMobileHistory();
-                                                    dataSaverDbHelper.resetNotificationFlags();
-                                                    dataSaverDbHelper.enableAllAlarms();
-
-                                                    NotificationManager nm = (NotificationManager)
-                                                            context.getSystemService(Context.NOTIFICATION_SERVICE);
-                                                    // This clears every notification the app has posted,
-                                                    // not only the ones for this plan.
-                                                    nm.cancelAll();
 
                                                     // The delete count alone decides between the success
                                                     // path and the failure toast.
                                                     if (_i > 0) {
+                                                        dataSaverDbHelper.clearTextHistory("1");
+                                                        dataSaverDbHelper.clearVoiceHistory();
+                                                        dataSaverDbHelper.clearMobileHistory();
+                                                        dataSaverDbHelper.resetNotificationFlags();
+                                                        dataSaverDbHelper.enableAllAlarms();
+
+                                                        NotificationManager nm = (NotificationManager)
+                                                                context.getSystemService(Context.NOTIFICATION_SERVICE);
+                                                        // This clears every notification the app has posted,
+                                                        // not only the ones for this plan.
+                                                        nm.cancelAll();
+
                                                         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
                                                         SharedPreferences.Editor spedit = sp.edit();
                                                         spedit.putInt("totalSmsSent", 0);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.a.i;
+import android.support.v7.app.e;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -97,6 +98,16 @@ public class PlanListFragment extends i {
         }
 
         return view;
+    }
+
+    @Override
+    public void s() {
+        super.s();
+        // Back on this screen after a plan was added or deleted elsewhere, a fresh list takes this
+        // one's place, so it shows the stored plan, or the empty text and add button without one.
+        if ((planDatabase.getPlanCount() > 0) != (plans != null)) {
+            ((e) k()).f().a().b(R.id.flContent, new PlanListFragment()).c();
+        }
     }
 
 }
