@@ -165,6 +165,10 @@ public class AlarmsTest {
         assertEquals(page.getString(R.string.greterthanzero), ShadowToast.getTextOfLatestToast());
         assertFalse(page.isFinishing());
         assertEquals(20, row("2", "voice_custom_alert_2").getLimit());
+        ((EditText) page.findViewById(R.id.edt_alarm2_limit)).setText("99999999999");
+        shadowOf(page).clickMenuItem(R.id.action_save);
+        assertEquals(page.getString(R.string.enter_number), ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());
 
         ((EditText) page.findViewById(R.id.edt_alarm1_limit)).setText("");
         ((EditText) page.findViewById(R.id.edt_alarm2_limit)).setText("45");

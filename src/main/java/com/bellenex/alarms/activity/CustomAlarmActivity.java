@@ -374,6 +374,19 @@ public class CustomAlarmActivity extends e implements View.OnClickListener
 
             case R.id.action_save:
 
+                // Integer.parseInt below throws on a number beyond int range, so such a value is
+                // refused here first, and nothing is saved.
+                try
+                {
+                    for (EditText field : new EditText[]{alarm1Limit, alarm2Limit, dailyLimit})
+                    {
+                        if (!field.getText().toString().equals("")) Integer.parseInt(field.getText().toString());
+                    }
+                } catch (NumberFormatException e)
+                {
+                    Toast.makeText(this, R.string.enter_number, Toast.LENGTH_LONG).show();
+                    break;
+                }
                 // An empty field passes this check and is saved as an empty string. A filled field
                 // must parse to more than zero, so "0" or "-3" shows the toast. Checking stops at
                 // the first failing field, and nothing is saved.

@@ -171,8 +171,9 @@ public class DataAlarmFragment extends i implements CompoundButton.OnCheckedChan
     @Override
     public void s() {
         super.s();
-        // Settings load 1000 ms after super.s(), on the looper the handler was created on. A new
-        // post is queued every time s() runs.
+        // Settings load 1000 ms after super.s(), on the looper the handler was created on. A post
+        // still waiting from an earlier s() is dropped first, so only one is queued.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             public void run() {
                 updateSwitches();
@@ -180,6 +181,13 @@ public class DataAlarmFragment extends i implements CompoundButton.OnCheckedChan
 
         }, 1000);
 
+    }
+
+    @Override
+    public void c() {
+        super.c();
+        // With the view gone the waiting load is dropped; the next s() posts it again.
+        handler.removeCallbacksAndMessages(null);
     }
 
 
