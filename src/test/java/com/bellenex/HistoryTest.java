@@ -70,7 +70,10 @@ public class HistoryTest {
         assertEquals(new SimpleDateFormat("MMM yyyy").format(Calendar.getInstance().getTime()), text(main, R.id.txt_graph_title));
     }
 
-    /** Hour bounds are exclusive both ways; five-day buckets start on the 1st; 1024 MB shows as GB. */
+    /**
+     * Hour bounds are exclusive both ways; five-day buckets start on the 1st and the last ends on the
+     * month's last day; 1024 MB shows as GB.
+     */
     @Test
     public void bucketsAndTotalsFollowTheirBounds() {
         usage(false, day(0), "00:00:00", "1");
@@ -81,6 +84,7 @@ public class HistoryTest {
         String month = day(0).substring(0, 8);
         usage(true, month + "05", "12:00:00", "30");
         usage(true, month + "06", "12:00:00", "40");
+        usage(true, month + Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH), "12:00:00", "5");
         Activity main = history();
         List<BarEntry> today = bars(main);
         assertEquals(1000f, today.get(0).getY(), 0f);
@@ -92,7 +96,8 @@ public class HistoryTest {
         click(main.findViewById(R.id.btn_month));
         assertEquals(30f, bars(main).get(0).getY(), 0f);
         assertEquals(40f, bars(main).get(1).getY(), 0f);
-        assertEquals("70 MB", text(main, R.id.txt_wifi_data));
+        assertEquals(5f, bars(main).get(5).getY(), 0f);
+        assertEquals("75 MB", text(main, R.id.txt_wifi_data));
     }
 
     private Activity history() {

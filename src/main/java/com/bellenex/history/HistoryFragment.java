@@ -48,7 +48,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
     /**
      * Index 0 is blank so that x values 1 to 7 in showWeekMobile map to Mon..Sun. hourLabels has
      * eight entries for the eight three-hour bars, and dateRangeLabels has six for the six
-     * five-day bars.
+     * five-day bars (the last runs to the month's end).
      */
     String[] dayLabels = new String[]{"","Mon","Tues","Wed","Thu","Fri","Sat","Sun"};
     String[] dateRangeLabels = new String[]{"1-5","6-10","11-15","16-20","21-25","26-30"};
@@ -301,9 +301,9 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Draws this month's Wi-Fi usage in six five-day bars and sets period to 2. It reads dayFormat
-     * without assigning it, so a today or week view must have run first; onCreateView makes sure
-     * of that.
+     * Draws this month's Wi-Fi usage in six five-day bars, the last running to the month's end,
+     * and sets period to 2. It reads dayFormat without assigning it, so a today or week view must
+     * have run first; onCreateView makes sure of that.
      */
     private void showMonthWifi()
     {
@@ -321,13 +321,14 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
         myCalendar.set(myCalendar.get(Calendar.YEAR),myCalendar.get(Calendar.MONTH),1);
         Float x;
         float totalSum = 0f;
-        // Five-day buckets starting from the first of the month
+        // Five-day buckets starting from the first of the month; the last runs from the 26th to
+        // the month's end
         for(int i = 0;i<6;i++)
         {
 
             String startDate = dayFormat.format(myCalendar.getTime());
             Log.e("Start Date:", startDate);
-            myCalendar.add(Calendar.DAY_OF_MONTH, 4);
+            myCalendar.add(Calendar.DAY_OF_MONTH, i < 5 ? 4 : myCalendar.getActualMaximum(Calendar.DAY_OF_MONTH) - 26);
             String endDate = dayFormat.format(myCalendar.getTime());
             // This step advances to the day after endDate so that consecutive buckets do not share
             // a date.
@@ -599,13 +600,14 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
         myCalendar.set(myCalendar.get(Calendar.YEAR),myCalendar.get(Calendar.MONTH),1);
         Float x;
         float totalSum = 0f;
-        // Five-day buckets starting from the first of the month
+        // Five-day buckets starting from the first of the month; the last runs from the 26th to
+        // the month's end
         for(int i = 0;i<6;i++)
         {
 
             String startDate = dayFormat.format(myCalendar.getTime());
             Log.e("Start Date:", startDate);
-            myCalendar.add(Calendar.DAY_OF_MONTH, 4);
+            myCalendar.add(Calendar.DAY_OF_MONTH, i < 5 ? 4 : myCalendar.getActualMaximum(Calendar.DAY_OF_MONTH) - 26);
             String endDate = dayFormat.format(myCalendar.getTime());
             myCalendar.add(Calendar.DAY_OF_MONTH, 1);
             float mobileUsage = dbHelper.getMobileUsageBetween(startDate,endDate);
