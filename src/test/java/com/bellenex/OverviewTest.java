@@ -165,6 +165,7 @@ public class OverviewTest {
 
     @Test
     public void wifiPageShowsTodayMonthAndForecast() throws Exception {
+        usage(true, day(-now.get(Calendar.DAY_OF_MONTH)), "10:00:00", "900");
         usage(true, day(0), "10:00:00", "700");
         usage(true, day(0), "11:00:00", "500");
         Activity main = start();
@@ -179,7 +180,7 @@ public class OverviewTest {
         List<j> days = ((l) chart.getData().a(0)).getValues();
         assertEquals(monthDays, days.size());
         assertEquals(1200f, days.get(now.get(Calendar.DAY_OF_MONTH) - 1).getY(), 0f);
-        assertEquals(1200f, chart.getAxisLeft().getLimitLines().get(0).getLimit(), 0f);
+        assertEquals(1200 / now.get(Calendar.DAY_OF_MONTH), chart.getAxisLeft().getLimitLines().get(0).getLimit(), 0f);
     }
 
     /** Run in a zone whose name Date(String) can't read (CET), where new texts went unrecorded. */

@@ -88,7 +88,8 @@ public class WifiUsageFragment extends android.support.v4.a.i{
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 		Date earliestUsageDate = null; 
 		try {
-			earliestUsageDate = format.parse(earliestDate);
+			// monthUsage counts from the first of this month, so an earlier first usage counts from there.
+			earliestUsageDate = format.parse(earliestDate.compareTo(monthStartDate) < 0 ? monthStartDate : earliestDate);
 		} catch (ParseException | NullPointerException e) {
 			e.printStackTrace();
 		}
@@ -112,7 +113,7 @@ public class WifiUsageFragment extends android.support.v4.a.i{
 		today.set(Calendar.SECOND,0);
 		today.set(Calendar.MILLISECOND,0);
 
-		// Days since the first recorded usage, counting today
+		// Days since the first recorded usage this month, counting today
 		long elapsedDays = ((today.getTimeInMillis()-calendar.getTimeInMillis())/(1000*60*60*24))+1;
 		// Integer division drops the remainder: 300 MB over 7 days gives 42.
 		long averages = monthUsage / elapsedDays;
