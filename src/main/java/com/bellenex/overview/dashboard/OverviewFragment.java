@@ -63,8 +63,8 @@ public class OverviewFragment extends Fragment {
             // with mode 0 gives true, while info "" with mode 1 gives false.
             boolean firstContactInfoExists = (userProfile.getPlan().getInstaller() != null && !userProfile.getPlan().getInstaller().equals("")) || userProfile.getPlan().getTxBytes() == 0;
             // Same rule as the first and second contact flags, but the result is kept in a field.
-            // Nothing here ever sets it back to false, so it keeps its default of false unless
-            // this test passes.
+            // It starts false on each build of the view, so a cleared contact is not carried over.
+            hasContactInfo = false;
             if ((userProfile.getPlan().getDescription() != null && !userProfile.getPlan().getDescription().equals("")) || userProfile.getPlan().getMobileBytes() == 0) {
                 hasContactInfo = true;
             }
