@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -95,6 +96,7 @@ public class OverviewTest {
     @Test
     public void dataPageShowsCycleUsageAgainstPlan() throws Exception {
         db.insertPlan(plan("3000", "", "", 31));
+        planMade(monthsAgo(2));
         usage(false, day(0), "08:00:00", "600");
         usage(false, day(0), "09:00:00", "400");
         usage(false, day(-now.get(Calendar.DAY_OF_MONTH)), "09:00:00", "500");
@@ -157,7 +159,7 @@ public class OverviewTest {
         assertEquals(3, arc.getProgress());
         assertEquals(300, arc.getMax());
         assertEquals(daysLeftInMonth + " days left", arc.getBottomText());
-        int allowance = 300 / (monthDays - 1);
+        int allowance = 300 / daysLeftInMonth;
         assertEquals("3 min used", text(main, R.id.txt_used_data));
         assertEquals((allowance - 3) + " min left", text(main, R.id.txt_unused_data));
         assertEquals(Math.round(3 * 100f / allowance), ((DonutProgress) main.findViewById(R.id.donut_progress)).getProgress(), 0f);
@@ -207,7 +209,8 @@ public class OverviewTest {
             assertEquals(2, arc.getProgress());
             assertEquals(100, arc.getMax());
             assertEquals("2 SMS sent", text(main, R.id.txt_used_data));
-            int allowance = 100 / (Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH) - 1);
+            Calendar here = Calendar.getInstance();
+            int allowance = 100 / (here.getActualMaximum(Calendar.DAY_OF_MONTH) - here.get(Calendar.DAY_OF_MONTH) + 1);
             assertEquals((allowance - 2) + " SMS left", text(main, R.id.txt_unused_data));
         } finally {
             TimeZone.setDefault(zone);
@@ -260,6 +263,62 @@ public class OverviewTest {
         assertEquals(5, db.getTextUsedOnDate(day(0)));
     }
 
+    /** A plan made in an earlier cycle, or with an unreadable date, shares each limit over the whole cycle. */
+    @Test
+    public void planFromAnEarlierCycleSharesItsLimitsOverTheCycle() {
+        HostStore.install();
+        db.insertPlan(plan("3000", "300", "100", 31));
+        for (String made : new String[]{monthsAgo(2), ""}) {
+            planMade(made);
+            Activity main = start();
+            assertEquals(3000 / monthDays + " MB left", text(main, R.id.txt_unused_data));
+            tab(main, 1);
+            assertEquals(300 / monthDays + " min left", text(main, R.id.txt_unused_data));
+            tab(main, 3);
+            assertEquals(100 / monthDays + " SMS left", text(main, R.id.txt_unused_data));
+            k chart = ((LineChart) main.findViewById(R.id.line_chart)).getData();
+            assertEquals(app.getString(R.string.good_prognis), ((l) chart.a(chart.d() - 1)).getLabel());
+        }
+    }
+
+    /** A custom daily limit above the computed share: use between the two is not over. */
+    @Test
+    public void customDailyLimitDecidesWhenTodayIsOver() {
+        HostStore.install();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_SMS);
+        AppInfo plan = plan("", "300", "100", 31);
+        plan.setCachePath("100");
+        plan.setSourceDir("20");
+        db.insertPlan(plan);
+        planMade(monthsAgo(2));
+        HostStore.logCall(CallLog.Calls.OUTGOING_TYPE, 1800);
+        new AlarmReceiver().onReceive(app, new Intent());
+        HostStore.sendSms("0611", "before");
+        Activity main = start();
+        tab(main, 1);
+        assertEquals("70 min left", text(main, R.id.txt_unused_data));
+        tab(main, 3);
+        for (int n = 0; n < 5; n++) {
+            HostStore.sendSms("0611", "new");
+        }
+        tab(main, 0);
+        tab(main, 3);
+        assertEquals("15 SMS left", text(main, R.id.txt_unused_data));
+    }
+
+    /** The data limit taken out of the plan while its page is open: the page comes back. */
+    @Test
+    public void dataPageResumesAfterItsLimitIsEmptied() {
+        AppInfo plan = plan("3000", "", "", 31);
+        db.insertPlan(plan);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        plan.setAppName("1");
+        plan.setPackageName("");
+        db.updatePlan(plan);
+        main.pause().resume();
+        assertEquals(0, ((ArcProgress) main.get().findViewById(R.id.arc_progress)).getMax());
+    }
+
     private Activity start() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -281,6 +340,18 @@ public class OverviewTest {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, offset);
         return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
+    /** The stored plan's creation date, as Date.toString() writes it. */
+    static void planMade(String date) {
+        new DataSaverDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .execSQL("update regular_plan_table set data_plan_created_date = ?", new Object[]{date});
+    }
+
+    static String monthsAgo(int months) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MONTH, -months);
+        return c.getTime().toString();
     }
 
     /** A recurring plan as the add-plan screen saves it; "" for a category left out. */

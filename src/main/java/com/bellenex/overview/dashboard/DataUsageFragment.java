@@ -225,7 +225,7 @@ public class DataUsageFragment extends i {
                 // usage. Null or empty counts as 0.
                 if (appInfo.getIconPath() != null && !appInfo.getIconPath().equals(""))
                     mb = Integer.parseInt(appInfo.getIconPath());
-                int planLimitData = Integer.parseInt(appInfo.getPackageName());
+                int planLimitData = Integer.parseInt(planLimit);
                 int usedData = Integer.parseInt(usedMb);
                 if (appInfo.getVersionName().equals("GB")) {
                     planLimitData = planLimitData * 1024;
@@ -240,9 +240,9 @@ public class DataUsageFragment extends i {
 
                 int planOfMb = 0;
                 if (appInfo.getVersionName().equals("GB")) {
-                    planOfMb = Integer.parseInt(appInfo.getPackageName()) * 1024;
+                    planOfMb = Integer.parseInt(planLimit) * 1024;
                 } else {
-                    planOfMb = Integer.parseInt(appInfo.getPackageName());
+                    planOfMb = Integer.parseInt(planLimit);
                 }
 
                 int avergaedata = 0;
@@ -315,14 +315,15 @@ public class DataUsageFragment extends i {
                     }
 
                     // If getLabel() falls after the period start, the plan's MB are spread only
-                    // over the days from that date to the period end.
-                    if (date2.after(date1)) {
+                    // over the days from that date to the period end, both included. Otherwise,
+                    // or when getLabel() can't be read, they are spread over the whole period.
+                    if (date1 != null && date1.after(date2)) {
                         SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd");
-                        int daysbetween = (int) CommonUtils.daysBetween(format2, format2.format(date1), toDate);
+                        int daysbetween = (int) CommonUtils.daysBetween(format2, format2.format(date1), toDate) + 1;
                         avergaedata = planOfMb / daysbetween;
                     } else {
                         SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd");
-                        int daysbetween = (int) CommonUtils.daysBetween(format2, fromDate, toDate);
+                        int daysbetween = (int) CommonUtils.daysBetween(format2, fromDate, toDate) + 1;
                         avergaedata = planOfMb / daysbetween;
                     }
                 }
@@ -480,12 +481,12 @@ public class DataUsageFragment extends i {
         for (int i = 1; i <= uptodays; i++) {
 
             int mbdata = usageRepository.getMobileUsageOnDate(format.format(c.getTime()));
-            // With a non-negative average, overSpent ends up as the full usage of the last day
-            // that went over the average, not just the excess.
+            // overSpent ends up as the excess of the last day that went over the average, at
+            // most that day's usage.
             if (mbdata > avergageData) {
                 b1 = true;
                 overSpent = mbdata - avergageData;
-                if (overSpent < mbdata)
+                if (overSpent > mbdata)
                     overSpent = mbdata;
             }
             c.add(Calendar.DATE, 1);
@@ -583,6 +584,10 @@ public class DataUsageFragment extends i {
         gdp.d(false);
         gdp.b(dayColor);
         gdp.f(dayColor);
+        dataSets.add(gdp);
+        // The projections joined the data after it was set, so its bounds are worked out again.
+        data.b();
+        lineChart.h();
 
         lineChart.getAxisLeft().a(new MbValueFormatter(0.0F));
         lineChart.getAxisLeft().b(false);

@@ -143,14 +143,13 @@ public class SmsFragment extends i {
 
             int dayUsageValue = usageDatabase.getDailyUsage(formatter.format(c1
                     .getTime()));
-            // The ternary keeps the larger of the day's count and its excess, so for a positive
-            // allowance it keeps the whole day's count: an allowance of 10 with 14 sent gives 14.
-            // Each over-allowance day overwrites the value, so only the last one survives, and the
-            // flag stays set once raised.
+            // The ternary keeps the day's excess, at most the day's count: an allowance of 10 with
+            // 14 sent gives 4. Each over-allowance day overwrites the value, so only the last one
+            // survives, and the flag stays set once raised.
             if (dayUsageValue > freeLimitBytes) {
                 warningFlag = 1;
                 int temp = dayUsageValue - freeLimitBytes;
-                warningValue = temp < dayUsageValue ? dayUsageValue : temp;
+                warningValue = temp > dayUsageValue ? dayUsageValue : temp;
             }
             // Advancing only after the read means the first pass reads the start day itself.
             c1.add(Calendar.DAY_OF_MONTH, 1);
@@ -244,6 +243,10 @@ public class SmsFragment extends i {
         bud2.d(false);
         bud2.b(firstColor);
         bud2.f(firstColor);
+        sets.add(bud2);
+        // The forecasts joined the data after it was set, so its bounds are worked out again.
+        lineChartData.b();
+        lineChart.h();
         // With a minimum of 0, negative axis values get blank labels.
         lineChart.getAxisLeft().a(new SmsValueFormatter(0.0f));
 
@@ -515,7 +518,8 @@ public class SmsFragment extends i {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                c.setTime(labelDate);
+                if (labelDate != null)
+                    c.setTime(labelDate);
                 int currentDate = Calendar.getInstance().get(Calendar.DATE);
                 int endDate = Calendar.getInstance().getActualMaximum(
                         Calendar.DAY_OF_MONTH);
@@ -547,21 +551,21 @@ public class SmsFragment extends i {
                     e1.printStackTrace();
                 }
 
-                // The per-day allowance is the limit divided by the cycle's day count, using
-                // integer division: 300 over 29 days gives 10. When the cycle start is after the
-                // plan date, the count runs from the plan date instead.
-                if (currentDateObj.after(endDateObj)) {
+                // The per-day allowance is the limit divided by the cycle's day count, both ends
+                // included, using integer division: 300 over 29 days gives 10. When the plan date
+                // is after the cycle start, the count runs from the plan date instead.
+                if (endDateObj != null && endDateObj.after(currentDateObj)) {
 
                     Log.d("Days diff", endDateObj.toString());
 
                     monthCost = (int) CommonUtils.daysBetween(dfmon,
-                            dfmon.format(endDateObj), monthEndDate);
+                            dfmon.format(endDateObj), monthEndDate) + 1;
                     freDataAllowance = Integer.parseInt(info.getDescription())
                             / (int) monthCost;
                 } else {
 
                     monthCost = (int) CommonUtils.daysBetween(dfmon, monthStartDate,
-                            monthEndDate);
+                            monthEndDate) + 1;
                     freDataAllowance = Integer.parseInt(info.getDescription())
                             / (int) monthCost;
                 }
@@ -576,9 +580,9 @@ public class SmsFragment extends i {
             daysUsage = (float) ((usageDatabase.getDailyUsage(todaysDate)) / Float
                     .parseFloat(info.getSourceDir().equals("") ? freDataAllowance + ""
                             : info.getSourceDir()) * 100f);
-            // The over-today test always uses the computed allowance, even when getSourceDir()
-            // sets the cap for the percentage.
-            if (usageDatabase.getDailyUsage(todaysDate) > freDataAllowance) {
+            // The over-today test uses the same cap as the percentage.
+            if (usageDatabase.getDailyUsage(todaysDate) > Integer.parseInt(info.getSourceDir()
+                    .equals("") ? freDataAllowance + "" : info.getSourceDir())) {
                 donutProgress.setProgress(100);
 
                 // A negative value means over today's cap, and its absolute value is the excess: a
@@ -928,6 +932,7 @@ public class SmsFragment extends i {
         Cursor c = cr.query(uri, PROJECTION, null, null, null);
 
         smsCount = c.getCount();
+        c.close();
 
         return smsCount;
     }

@@ -171,10 +171,9 @@ public class UsageFragment extends android.support.v4.a.i {
                 if (datUsage > dailydata) {
                     isExtraConsum = true;
                     int extra = datUsage - dailydata;
-                    // For any positive dailydata the excess is smaller than the day's usage, so
-                    // extraUsage takes the whole day's usage. Only the last over-limit day is
-                    // kept.
-                    if (extra < datUsage) {
+                    // extraUsage takes the excess, at most the day's usage. Only the last
+                    // over-limit day is kept.
+                    if (extra > datUsage) {
                         extraUsage = datUsage;
                     } else {
                         extraUsage = extra;
@@ -274,6 +273,10 @@ public class UsageFragment extends android.support.v4.a.i {
         total3.d(false);
         total3.b(thresholdColor);
         total3.f(thresholdColor);
+        dataSets.add(total3);
+        // The projections joined the data after it was set, so its bounds are worked out again.
+        lineData.b();
+        lineChart.h();
 
 
         // With a threshold of 0, negative axis values get no label.
@@ -467,7 +470,8 @@ public class UsageFragment extends android.support.v4.a.i {
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    cal.setTime(date1);
+                    if (date1 != null)
+                        cal.setTime(date1);
 
                     int dayMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
                     int maxDays = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -500,14 +504,15 @@ public class UsageFragment extends android.support.v4.a.i {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // Either way, the divisor counts days from the earlier of the label date and
-                    // the period start up to the period end.
-                    if (installDate.after(dt)) {
+                    // The divisor counts the days, both ends included, from the later of the label
+                    // date and the period start up to the period end; an unreadable label counts
+                    // from the period start.
+                    if (dt != null && dt.after(installDate)) {
                         String instlDate = timeFormat.format(dt);
-                        long dateDifference = (int) CommonUtils.daysBetween(timeFormat, instlDate, endTxdate);
+                        long dateDifference = (int) CommonUtils.daysBetween(timeFormat, instlDate, endTxdate) + 1;
                         dailyData = Integer.parseInt(plan.getInstaller()) / (int) dateDifference;
                     } else {
-                        int dateDifference = (int) CommonUtils.daysBetween(timeFormat, startTxdate, endTxdate);
+                        int dateDifference = (int) CommonUtils.daysBetween(timeFormat, startTxdate, endTxdate) + 1;
                         dailyData = Integer.parseInt(plan.getInstaller()) / (int) dateDifference;
                     }
 
@@ -530,9 +535,9 @@ public class UsageFragment extends android.support.v4.a.i {
                 // For example, 12 minutes used against a limit of 20 gives 60.
                 float todayUsedPct = (float) todayUsed / Float.parseFloat(dailyLimit) * 100;
 
-                // The over-limit test uses dailyData, while the overage shown is measured against
-                // dailyLimit. With a limit of 20 and 35 used, it shows 15 over.
-                if (todayUsed > dailyData) {
+                // Over the daily limit, the overage is shown: with a limit of 20 and 35 used, it
+                // shows 15 over.
+                if (todayUsed > Integer.parseInt(dailyLimit)) {
                     donutProgress.setProgress(100f);
                     int tomorrow = Integer.parseInt(dailyLimit) - (int) todayUsed;
                     // An overage as large as the whole plan shows 0 minutes left instead.
