@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bellenex.apps.AppsFragment;
 import com.bellenex.apps.net.main;
 import com.bellenex.home.activity.MainActivity;
 import com.bellenex.host.Drive;
@@ -35,6 +37,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTrafficStats;
+
+import java.lang.reflect.Method;
+import java.util.List;
 
 /** The drawer's Apps list, usage access and the live per-app traffic screen (issue 11). */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +89,19 @@ public class AppsTest {
         assertNotNull(((ImageView) rows.getChildAt(1).findViewById(R.id.app_image)).getDrawable());
         assertEquals(View.GONE, page.findViewById(R.id.progressbar).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.txt_noData).getVisibility());
+    }
+
+    @Test
+    public void appsLoadGoesOnWhenTheScreenIsLeft() throws Exception {
+        HostNetStats.bucket(10101, 200_000_000, 0);
+        ViewGroup page = openApps();
+        Activity main = (Activity) page.getContext();
+        AppsFragment apps = (AppsFragment) main.getFragmentManager().findFragmentById(R.id.flContent);
+        // The worker took the context when it began; the person then leaves for the Overview.
+        Drive.click(((ViewGroup) ((ViewGroup) main.findViewById(R.id.nav_view)).getChildAt(0)).getChildAt(0));
+        Method load = AppsFragment.class.getDeclaredMethod("loadInternetApps", Context.class);
+        load.setAccessible(true);
+        assertEquals(1, ((List<?>) load.invoke(apps, main)).size());
     }
 
     @Test

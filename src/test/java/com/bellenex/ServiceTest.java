@@ -4,6 +4,7 @@ import static com.bellenex.OverviewTest.day;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -163,6 +164,21 @@ public class ServiceTest {
             assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
             assertEquals(wifiAlert ? 2 : 0, tap.getIntExtra("notificationsection", -1));
         }
+    }
+
+    @Test
+    public void unlimitedDataPlanOfZeroRecordsUsageAndItsCustomAlert() throws Exception {
+        wifi.setWifiEnabled(false);
+        AppInfo plan = plan(today(), "0", "", "");
+        plan.setRxBytes(0);
+        db.updatePlan(plan);
+        db.updateDataCustomAlerts("50", "0", "0", "MB", "MB", "MB");
+        counters(10 * MB, 0);
+        poll();
+        counters(60 * MB, 0);
+        poll();
+        assertEquals("60.0:50", last("mobile_history"));
+        assertTrue(texts().contains(app.getString(R.string.you_have_reached_your) + " 50 MB Limit"));
     }
 
     @Test

@@ -131,17 +131,17 @@ public class AppsFragment extends i {
             boolean isNetworkPermission = manager.checkPermission(Manifest.permission.INTERNET, packageInfo.packageName) == PackageManager.PERMISSION_GRANTED;
             if (!isNetworkPermission) continue;
             AppUsage app = new AppUsage();
-            app.setPackageName(packageInfo.applicationInfo.loadLabel(j().getPackageManager()).toString());
+            app.setPackageName(packageInfo.applicationInfo.loadLabel(manager).toString());
             app.setUid(packageInfo.applicationInfo.uid);
 
             try {
-                app.setIcon(k().getPackageManager().getApplicationIcon(packageInfo.packageName));
+                app.setIcon(manager.getApplicationIcon(packageInfo.packageName));
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
             long wifiTotal;
             if (Build.VERSION.SDK_INT >= 23) {
-                wifiTotal = getUidUsage(k(),packageInfo.applicationInfo.uid);
+                wifiTotal = getUidUsage(context,packageInfo.applicationInfo.uid);
             }
             else
             {

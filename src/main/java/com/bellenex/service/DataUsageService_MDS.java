@@ -575,7 +575,8 @@ public class DataUsageService_MDS extends Service {
                                         amt="0";
 
                                     totalUsedAMT=totalUsedAMT+Integer.parseInt(amt);
-                                    percentageUsed = (totalUsedAMT * 100) / totalGivenAMT;
+                                    // An amount of 0 gives no share, so no percentage alert.
+                                    percentageUsed = totalGivenAMT == 0 ? 0 : (totalUsedAMT * 100) / totalGivenAMT;
 
                                     // The three custom data alerts work the same way, each with
                                     // its own key.
