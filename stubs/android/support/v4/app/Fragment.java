@@ -1,5 +1,5 @@
-// Stand-in for the support library's Fragment; the same class as android.support.v4.a.i.
+// Stand-in for the support library's Fragment, built on android.app.Fragment.
 package android.support.v4.app;
 
-public class Fragment extends android.support.v4.a.i {
+public class Fragment extends android.app.Fragment {
 }

@@ -1,17 +1,17 @@
-// Stand-in for the support library's ContextCompat; the same class as android.support.v4.b.a_2.
+// Stand-in for the support library's ContextCompat, delegating to the framework.
 package android.support.v4.content;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-public class ContextCompat extends android.support.v4.b.a_2 {
+public class ContextCompat {
 
     public static Drawable getDrawable(Context context, int id) {
-        return a(context, id);
+        return context.getDrawable(id);
     }
 
     public static int getColor(Context context, int id) {
-        return c(context, id);
+        return context.getColor(id);
     }
 
     public static int checkSelfPermission(Context context, String permission) {

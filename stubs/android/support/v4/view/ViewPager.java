@@ -2,7 +2,7 @@
 package android.support.v4.view;
 
 import android.content.Context;
-import android.support.v4.a.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -16,7 +16,7 @@ public class ViewPager extends FrameLayout {
     }
 
     private final List<OnPageChangeListener> listeners = new ArrayList<>();
-    private s adapter;
+    private FragmentPagerAdapter adapter;
     private int current = -1;
 
     public ViewPager(Context context) {
@@ -27,7 +27,7 @@ public class ViewPager extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setAdapter(s adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         this.adapter = adapter;
         current = -1;
         setCurrentItem(0);
@@ -39,8 +39,8 @@ public class ViewPager extends FrameLayout {
     }
 
     public void setCurrentItem(int item) {
-        if (adapter == null || adapter.b() == 0) return;
-        item = Math.max(0, Math.min(item, adapter.b() - 1));
+        if (adapter == null || adapter.getCount() == 0) return;
+        item = Math.max(0, Math.min(item, adapter.getCount() - 1));
         if (item == current) return;
         current = item;
         adapter.showPage(this, item);

@@ -1,4 +1,4 @@
-// Stand-in for the support library's ActionBar (real and obfuscated member names), wrapping the framework action bar.
+// Stand-in for the support library's ActionBar, wrapping the framework action bar.
 package android.support.v7.app;
 
 public class ActionBar {
@@ -12,15 +12,7 @@ public class ActionBar {
         bar.setTitle(title);
     }
 
-    public void a(CharSequence title) {
-        setTitle(title);
-    }
-
     public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
-    }
-
-    public void a(boolean showHomeAsUp) {
-        setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the support library's AlertDialog; its Builder is the same class as android.support.v7.app.d.a_2.
+// Stand-in for the support library's AlertDialog; its Builder is built on android.app.AlertDialog.Builder.
 package android.support.v7.app;
 
 import android.content.Context;
@@ -7,7 +7,7 @@ import android.view.View;
 
 public class AlertDialog {
 
-    public static class Builder extends d.a_2 {
+    public static class Builder extends android.app.AlertDialog.Builder {
 
         public Builder(Context context, int themeResId) {
             super(context, themeResId);

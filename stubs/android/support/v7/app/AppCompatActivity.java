@@ -1,15 +1,21 @@
-// Stand-in for the support library's AppCompatActivity; the same class as android.support.v7.app.e.
+// Stand-in for the support library's AppCompatActivity, built on android.app.Activity.
 package android.support.v7.app;
 
-import android.support.v4.a.n;
+import android.app.Activity;
+import android.app.FragmentManager;
+import android.support.v7.widget.Toolbar;
 
-public class AppCompatActivity extends e {
+public class AppCompatActivity extends Activity {
 
-    public n getSupportFragmentManager() {
-        return f();
+    public void setSupportActionBar(Toolbar toolbar) {
+        setActionBar(toolbar);
+    }
+
+    public FragmentManager getSupportFragmentManager() {
+        return getFragmentManager();
     }
 
     public ActionBar getSupportActionBar() {
-        return g();
+        return new ActionBar(getActionBar());
     }
 }

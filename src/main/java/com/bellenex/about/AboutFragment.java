@@ -3,7 +3,7 @@ package com.bellenex.about;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,15 +15,15 @@ import com.bellenex.R;
  * About screen with rate and share buttons. Both build a Play Store link from the running package
  * name, so the link follows whatever package this build is installed under.
  */
-public class AboutFragment extends i
+public class AboutFragment extends Fragment
 {
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
 
         final View view = inflater.inflate(R.layout.about, container, false);
         TextView heading = (TextView) view.findViewById(R.id.txt_heading);
-        heading.setText(a(R.string.action_about));
+        heading.setText(getString(R.string.action_about));
         view.findViewById(R.id.btn_rate).setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -31,8 +31,8 @@ public class AboutFragment extends i
             {
                 // The package name is read at click time, so the link always points at this app's
                 // own listing.
-                final String appPackageName = k().getPackageName();
-                a(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                final String appPackageName = getActivity().getPackageName();
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
             }
         });
 
@@ -42,17 +42,17 @@ public class AboutFragment extends i
             public void onClick(View v)
             {
 
-                String appPackageName = k().getPackageName();
+                String appPackageName = getActivity().getPackageName();
                 // A plain web URL is used so any app that receives the text can show or open it.
-                String shareBody = a(R.string.download_text) + " http://play.google.com/store/apps/details?id=" + appPackageName;
+                String shareBody = getString(R.string.download_text) + " http://play.google.com/store/apps/details?id=" + appPackageName;
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
-                shareIntent.putExtra(Intent.EXTRA_SUBJECT, a(R.string.try_data_saver));
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.try_data_saver));
                 shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 // Setting the type to text/plain offers every app that accepts plain text as a
                 // target.
                 shareIntent.setType("text/plain");
-                a(shareIntent);
+                startActivity(shareIntent);
             }
         });
 

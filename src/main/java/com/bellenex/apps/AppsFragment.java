@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.RemoteException;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -37,7 +37,7 @@ import java.util.List;
  * Lists installed apps with the INTERNET permission and nonzero usage, largest usage first,
  * loading them off the main thread.
  */
-public class AppsFragment extends i {
+public class AppsFragment extends Fragment {
 
     ProgressBar progressBar;
     TextView emptyView;
@@ -89,14 +89,14 @@ public class AppsFragment extends i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view =inflater.inflate(R.layout.apps_data_usage, container, false);
 
         // NetworkStatsManager exists only from API 23. Below that statsManager stays null, and
         // getUidUsage is then never reached.
         if (Build.VERSION.SDK_INT >= 23) {
-            statsManager = (NetworkStatsManager) k().getSystemService(Context.NETWORK_STATS_SERVICE);
+            statsManager = (NetworkStatsManager) getActivity().getSystemService(Context.NETWORK_STATS_SERVICE);
 
         }
 
@@ -108,7 +108,7 @@ public class AppsFragment extends i {
         loadTask = new LoadAppsTask().execute();
         recyclerView = (RecyclerView) view.findViewById(R.id.rcv_list);
         apps = new ArrayList<>();
-        final LinearLayoutManager llm = new LinearLayoutManager(k());
+        final LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         llm.b(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
         return view;
@@ -178,7 +178,7 @@ public class AppsFragment extends i {
         }
 
         protected ArrayList<AppUsage> loadApps(String[] params) {
-            return loadInternetApps(j());
+            return loadInternetApps(getContext());
         }
 
         protected void handleProgress(Void... values) {
@@ -202,7 +202,7 @@ public class AppsFragment extends i {
                 }
             });
             if (progressBar != null) progressBar.setVisibility(View.GONE);
-            adapter = new ProcessListAdapter(j(), apps);
+            adapter = new ProcessListAdapter(getContext(), apps);
             // emptyView was hidden in onPreExecute, so it becomes visible only here.
             if(adapter.a()==0){
                 emptyView.setVisibility(View.VISIBLE);
@@ -213,8 +213,8 @@ public class AppsFragment extends i {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After cancel(true), AsyncTask skips onPostExecute, so showApps will not touch the views.
         if(null != loadTask && (loadTask.getStatus() == AsyncTask.Status.PENDING || loadTask.getStatus() == AsyncTask.Status.RUNNING)) loadTask.cancel(true);
     }

@@ -3,8 +3,8 @@ package com.bellenex.alarms.activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.b.a_2;
-import android.support.v7.app.e;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Custom alarms page
  */
-public class CustomAlarmActivity extends e implements View.OnClickListener
+public class CustomAlarmActivity extends AppCompatActivity implements View.OnClickListener
 {
     // Unit toggles and limit inputs of the three alarms
     TextView alarm1GbText;
@@ -80,50 +80,50 @@ public class CustomAlarmActivity extends e implements View.OnClickListener
         {
             case R.id.txt_alarm1_gb:
                 alarm1Unit = "GB";
-                alarm1GbText.setBackground(a_2.a(this, R.drawable.selection));
-                alarm1GbText.setTextColor(a_2.c(this, R.color.app_white));
-                alarm1MbText.setBackground(a_2.a(this, R.drawable.selection_white));
-                alarm1MbText.setTextColor(a_2.c(this, R.color.black));
+                alarm1GbText.setBackground(ContextCompat.getDrawable(this, R.drawable.selection));
+                alarm1GbText.setTextColor(ContextCompat.getColor(this, R.color.app_white));
+                alarm1MbText.setBackground(ContextCompat.getDrawable(this, R.drawable.selection_white));
+                alarm1MbText.setTextColor(ContextCompat.getColor(this, R.color.black));
                 break;
 
             case R.id.txt_alarm1_mb:
                 alarm1Unit = "MB";
-                alarm1GbText.setBackground(a_2.a(this, R.drawable.selection_white));
-                alarm1GbText.setTextColor(a_2.c(this, R.color.black));
-                alarm1MbText.setBackground(a_2.a(this, R.drawable.selection));
-                alarm1MbText.setTextColor(a_2.c(this, R.color.app_white));
+                alarm1GbText.setBackground(ContextCompat.getDrawable(this, R.drawable.selection_white));
+                alarm1GbText.setTextColor(ContextCompat.getColor(this, R.color.black));
+                alarm1MbText.setBackground(ContextCompat.getDrawable(this, R.drawable.selection));
+                alarm1MbText.setTextColor(ContextCompat.getColor(this, R.color.app_white));
                 break;
 
             case R.id.txt_alarm2_gb:
                 alarm2Unit = "GB";
-                alarm2GbText.setBackground(a_2.a(this, R.drawable.selection));
-                alarm2GbText.setTextColor(a_2.c(this, R.color.app_white));
-                alarm2MbText.setBackground(a_2.a(this, R.drawable.selection_white));
-                alarm2MbText.setTextColor(a_2.c(this, R.color.black));
+                alarm2GbText.setBackground(ContextCompat.getDrawable(this, R.drawable.selection));
+                alarm2GbText.setTextColor(ContextCompat.getColor(this, R.color.app_white));
+                alarm2MbText.setBackground(ContextCompat.getDrawable(this, R.drawable.selection_white));
+                alarm2MbText.setTextColor(ContextCompat.getColor(this, R.color.black));
                 break;
 
             case R.id.txt_alarm2_mb:
                 alarm2Unit = "MB";
-                alarm2GbText.setBackground(a_2.a(this, R.drawable.selection_white));
-                alarm2GbText.setTextColor(a_2.c(this, R.color.black));
-                alarm2MbText.setBackground(a_2.a(this, R.drawable.selection));
-                alarm2MbText.setTextColor(a_2.c(this, R.color.app_white));
+                alarm2GbText.setBackground(ContextCompat.getDrawable(this, R.drawable.selection_white));
+                alarm2GbText.setTextColor(ContextCompat.getColor(this, R.color.black));
+                alarm2MbText.setBackground(ContextCompat.getDrawable(this, R.drawable.selection));
+                alarm2MbText.setTextColor(ContextCompat.getColor(this, R.color.app_white));
                 break;
 
             case R.id.txt_daily_gb:
                 dailyUnit = "GB";
-                dailyGbText.setBackground(a_2.a(this, R.drawable.selection));
-                dailyGbText.setTextColor(a_2.c(this, R.color.app_white));
-                dailyMbText.setBackground(a_2.a(this, R.drawable.selection_white));
-                dailyMbText.setTextColor(a_2.c(this, R.color.black));
+                dailyGbText.setBackground(ContextCompat.getDrawable(this, R.drawable.selection));
+                dailyGbText.setTextColor(ContextCompat.getColor(this, R.color.app_white));
+                dailyMbText.setBackground(ContextCompat.getDrawable(this, R.drawable.selection_white));
+                dailyMbText.setTextColor(ContextCompat.getColor(this, R.color.black));
                 break;
 
             case R.id.txt_daily_mb:
                 dailyUnit = "MB";
-                dailyGbText.setBackground(a_2.a(this, R.drawable.selection_white));
-                dailyGbText.setTextColor(a_2.c(this, R.color.black));
-                dailyMbText.setBackground(a_2.a(this, R.drawable.selection));
-                dailyMbText.setTextColor(a_2.c(this, R.color.app_white));
+                dailyGbText.setBackground(ContextCompat.getDrawable(this, R.drawable.selection_white));
+                dailyGbText.setTextColor(ContextCompat.getColor(this, R.color.black));
+                dailyMbText.setBackground(ContextCompat.getDrawable(this, R.drawable.selection));
+                dailyMbText.setTextColor(ContextCompat.getColor(this, R.color.app_white));
                 break;
 
             default:
@@ -137,7 +137,7 @@ public class CustomAlarmActivity extends e implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.custom_alarms);
 
-        g().a(getResources().getString(R.string.set_custom_alarms));
+        getSupportActionBar().setTitle(getResources().getString(R.string.set_custom_alarms));
 
         alarmStorage = new DataSaverDbHelper(this);
 
@@ -352,7 +352,7 @@ public class CustomAlarmActivity extends e implements View.OnClickListener
 
         }
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

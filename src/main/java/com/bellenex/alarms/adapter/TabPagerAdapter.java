@@ -1,8 +1,8 @@
 package com.bellenex.alarms.adapter;
 
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.s;
+import android.app.FragmentManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.bellenex.alarms.fragment.DataAlarmFragment;
 import com.bellenex.alarms.fragment.SmsAlarmFragment;
@@ -13,7 +13,7 @@ import com.bellenex.alarms.fragment.WifiAlarmFragment;
  * Adapter for alarm tabs
  */
 
-public class TabPagerAdapter extends s
+public class TabPagerAdapter extends FragmentPagerAdapter
 {
     /**
      * Tab count reported to the pager. Only positions 0 to 3 produce a fragment, so a larger count
@@ -25,7 +25,7 @@ public class TabPagerAdapter extends s
     WifiAlarmFragment wifiFragment;
     SmsAlarmFragment textFragment;
 
-    public TabPagerAdapter(n fragmentManager, int pageCount)
+    public TabPagerAdapter(FragmentManager fragmentManager, int pageCount)
     {
         super(fragmentManager);
         this.pageCount = pageCount;
@@ -36,9 +36,9 @@ public class TabPagerAdapter extends s
      * latest one in its field. Any position outside 0 to 3 returns null.
      */
     @Override
-    public i a(int position)
+    public Fragment getItem(int position)
     {
-        i fragment = null;
+        Fragment fragment = null;
         switch (position)
         {
             case 0:
@@ -64,7 +64,7 @@ public class TabPagerAdapter extends s
     }
 
     @Override
-    public int b()
+    public int getCount()
     {
         return pageCount;
     }

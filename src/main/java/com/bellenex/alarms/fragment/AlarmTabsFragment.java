@@ -2,7 +2,7 @@ package com.bellenex.alarms.fragment;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import com.bellenex.R;
 /**
  * Hosts the four alarm tabs and the pager whose adapter is sized from them.
  */
-public class AlarmTabsFragment extends i {
+public class AlarmTabsFragment extends Fragment {
 
     TabLayout tabLayout;
     ViewPager viewPager;
@@ -22,11 +22,11 @@ public class AlarmTabsFragment extends i {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View content = inflater.inflate(R.layout.alarm_main_layout, container, false);
 
         TextView txtHeading = (TextView) content.findViewById(R.id.txt_heading);
-        txtHeading.setText(a(R.string.action_alarms));
+        txtHeading.setText(getString(R.string.action_alarms));
 
         setupTabs(content);
         return content;
@@ -45,7 +45,7 @@ public class AlarmTabsFragment extends i {
         viewPager = (ViewPager) view.findViewById(R.id.pager);
         // getTabCount() is read after the four tabs are added, so the adapter receives 4. Building
         // it before the additions would pass a smaller count.
-        pagerAdapter = new com.bellenex.alarms.adapter.TabPagerAdapter(n(), tabLayout.getTabCount());
+        pagerAdapter = new com.bellenex.alarms.adapter.TabPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(pagerAdapter);
 
         viewPager.a(new TabLayout.f(tabLayout));

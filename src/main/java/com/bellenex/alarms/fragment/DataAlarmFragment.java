@@ -3,7 +3,7 @@ package com.bellenex.alarms.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.bellenex.alarms.activity.CustomAlarmActivity;
  * Data tab of the alarm screen. Switches 1, 2, 3 and 5 are bound to alarm rows of category "1" in
  * DataSaverDbHelper by name; switch4 and switch6 are shown but have no stored name.
  */
-public class DataAlarmFragment extends i implements CompoundButton.OnCheckedChangeListener {
+public class DataAlarmFragment extends Fragment implements CompoundButton.OnCheckedChangeListener {
     SwitchCompat switch1, switch2, switch3, switch4, switch5, switch6;
     com.bellenex.database.DataSaverDbHelper alarmStore;
     com.bellenex.util.PrefsManager dataUsage;
@@ -34,7 +34,7 @@ public class DataAlarmFragment extends i implements CompoundButton.OnCheckedChan
                 case R.id.txt_set_custom_alarm:
                     // Each tab sends its own boolean extra key ("fromDataFragment" here). The
                     // voice and Wi-Fi tabs use other keys and the SMS tab sends none.
-                    a(new Intent(k(), CustomAlarmActivity.class).putExtra("fromDataFragment", true));
+                    startActivity(new Intent(getActivity(), CustomAlarmActivity.class).putExtra("fromDataFragment", true));
                     break;
             }
 
@@ -67,13 +67,13 @@ public class DataAlarmFragment extends i implements CompoundButton.OnCheckedChan
         switch6.setOnCheckedChangeListener(this);
         // Both stores are created only here. updateSwitches and onCheckedChanged assume this view
         // was built first.
-        dataUsage = new com.bellenex.util.PrefsManager(j());
-        alarmStore = new com.bellenex.database.DataSaverDbHelper(k());
+        dataUsage = new com.bellenex.util.PrefsManager(getContext());
+        alarmStore = new com.bellenex.database.DataSaverDbHelper(getActivity());
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View content = inflater.inflate(R.layout.alarm_data_layout, container, false);
         initViews(content);
         return content;
@@ -169,10 +169,10 @@ public class DataAlarmFragment extends i implements CompoundButton.OnCheckedChan
     }
 
     @Override
-    public void s() {
-        super.s();
-        // Settings load 1000 ms after super.s(), on the looper the handler was created on. A post
-        // still waiting from an earlier s() is dropped first, so only one is queued.
+    public void onResume() {
+        super.onResume();
+        // Settings load 1000 ms after super.onResume(), on the looper the handler was created on. A post
+        // still waiting from an earlier onResume() is dropped first, so only one is queued.
         handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             public void run() {
@@ -184,9 +184,9 @@ public class DataAlarmFragment extends i implements CompoundButton.OnCheckedChan
     }
 
     @Override
-    public void c() {
-        super.c();
-        // With the view gone the waiting load is dropped; the next s() posts it again.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // With the view gone the waiting load is dropped; the next onResume() posts it again.
         handler.removeCallbacksAndMessages(null);
     }
 

@@ -3,7 +3,7 @@ package com.bellenex.alarms.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.bellenex.alarms.activity.CustomAlarmActivity;
  * SMS tab. Switches 1, 2, 3 and 5 map to alarm rows of category "3"; switch4 and switch6 have no
  * stored name.
  */
-public class SmsAlarmFragment extends i implements CompoundButton.OnCheckedChangeListener {
+public class SmsAlarmFragment extends Fragment implements CompoundButton.OnCheckedChangeListener {
     SwitchCompat switch1;
     SwitchCompat switch2;
     SwitchCompat switch3;
@@ -33,7 +33,7 @@ public class SmsAlarmFragment extends i implements CompoundButton.OnCheckedChang
             switch (view.getId()) {
                 case R.id.txt_set_custom_alarm:
                     // Unlike the data, voice and Wi-Fi tabs, no boolean extra is added here.
-                    a(new Intent(k(), CustomAlarmActivity.class));
+                    startActivity(new Intent(getActivity(), CustomAlarmActivity.class));
                     break;
             }
         }
@@ -58,14 +58,14 @@ public class SmsAlarmFragment extends i implements CompoundButton.OnCheckedChang
         switch6 = (SwitchCompat) view.findViewById(R.id.switch6);
         switch6.setOnCheckedChangeListener(this);
 
-        // smsStore is created only here. applySettings, s() and onCheckedChanged all assume it
+        // smsStore is created only here. applySettings, onResume() and onCheckedChanged all assume it
         // exists.
-        smsStore = new com.bellenex.database.DataSaverDbHelper(k());
-        dataUsage = new com.bellenex.util.PrefsManager(j());
+        smsStore = new com.bellenex.database.DataSaverDbHelper(getActivity());
+        dataUsage = new com.bellenex.util.PrefsManager(getContext());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View content = inflater.inflate(R.layout.alarm_sms_layout, container, false);
         initViews(content);
         return content;
@@ -149,8 +149,8 @@ public class SmsAlarmFragment extends i implements CompoundButton.OnCheckedChang
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         com.bellenex.database.AppInfo textAppInfo = null;
         // getPlan() is called only when getPlanCount() is above zero; otherwise textAppInfo stays
         // null.

@@ -2,7 +2,7 @@ package com.bellenex.alarms.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.bellenex.alarms.activity.CustomAlarmActivity;
  * Voice tab. Switches 1, 2, 3 and 5 map to alarm rows of category "2"; switch4 and switch6 have no
  * stored name.
  */
-public class VoiceAlarmFragment extends i implements CompoundButton.OnCheckedChangeListener {
+public class VoiceAlarmFragment extends Fragment implements CompoundButton.OnCheckedChangeListener {
     SwitchCompat switch1;
     SwitchCompat switch2;
     SwitchCompat switch3;
@@ -31,7 +31,7 @@ public class VoiceAlarmFragment extends i implements CompoundButton.OnCheckedCha
                 case R.id.txt_set_custom_alarm:
                     // The extra key "isFromMobileFragment" marks requests from this tab. The data
                     // and Wi-Fi tabs use other keys.
-                    a(new Intent(k(), CustomAlarmActivity.class).putExtra("isFromMobileFragment", true));
+                    startActivity(new Intent(getActivity(), CustomAlarmActivity.class).putExtra("isFromMobileFragment", true));
                     break;
             }
         }
@@ -57,15 +57,15 @@ public class VoiceAlarmFragment extends i implements CompoundButton.OnCheckedCha
         switch6 = (SwitchCompat) view.findViewById(R.id.switch6);
         switch6.setOnCheckedChangeListener(this);
 
-        // voiceStore is created only here. s(), updateSwitches and onCheckedChanged all
+        // voiceStore is created only here. onResume(), updateSwitches and onCheckedChanged all
         // dereference it.
-        voiceStore = new com.bellenex.database.DataSaverDbHelper(k());
-        dataUsage = new com.bellenex.util.PrefsManager(j());
+        voiceStore = new com.bellenex.database.DataSaverDbHelper(getActivity());
+        dataUsage = new com.bellenex.util.PrefsManager(getContext());
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View content = inflater.inflate(R.layout.alarm_voice_layout, container, false);
         initViews(content);
         return content;
@@ -110,9 +110,9 @@ public class VoiceAlarmFragment extends i implements CompoundButton.OnCheckedCha
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser) {
-            if (p()) {
+            if (isResumed()) {
 
 
             }
@@ -164,8 +164,8 @@ public class VoiceAlarmFragment extends i implements CompoundButton.OnCheckedCha
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Unlike updateSwitches, this calls getPlan() with no getPlanCount() check and handles
         // null itself. A null plan forces all six on, writing 1 for the four named alarms.
         com.bellenex.database.AppInfo appInfo = voiceStore.getPlan();

@@ -2,7 +2,7 @@ package com.bellenex.alarms.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import com.bellenex.alarms.activity.CustomAlarmActivity;
 /**
  * The Wi-Fi tab has no switches. Its only action opens CustomAlarmActivity.
  */
-public class WifiAlarmFragment extends i {
+public class WifiAlarmFragment extends Fragment {
 
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -22,14 +22,14 @@ public class WifiAlarmFragment extends i {
                 case R.id.txt_set_custom_alarm:
                     // The extra key "isFromWifiSettings" marks requests from this tab. The data
                     // and voice tabs send other keys and the SMS tab sends none.
-                    a(new Intent(k(), CustomAlarmActivity.class).putExtra("isFromWifiSettings", true));
+                    startActivity(new Intent(getActivity(), CustomAlarmActivity.class).putExtra("isFromWifiSettings", true));
                     break;
             }
         }
     };
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View content = inflater.inflate(R.layout.wifi_alarm_layout, container, false);
 
         View tvSetCustomAlrms = content.findViewById(R.id.txt_set_custom_alarm);

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
-import android.support.v4.a.i;
-import android.support.v4.a.t;
+import android.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -35,9 +35,9 @@ import com.bellenex.settings.SettingActivity;
  * Sections are tracked as ints: 0 overview, 1 history, 2 apps, 3 plans, 4 alarms, 5 settings, 6
  * about. Back handling and the options menu both branch on this value.
  */
-public class MainActivity extends e implements NavigationView.a_2, c {
+public class MainActivity extends AppCompatActivity implements NavigationView.a_2, c {
     int currentSection = 0;
-    i currentFragment;
+    Fragment currentFragment;
     DataSaverDbHelper usageStore;
     DrawerLayout drawerLayout;
     int notificationSection = 0;
@@ -82,7 +82,7 @@ public class MainActivity extends e implements NavigationView.a_2, c {
         usageStore = new DataSaverDbHelper(getApplicationContext());
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // Restart the background usage service
         stopService(new Intent(MainActivity.this, DataUsageService_MDS.class));
@@ -91,10 +91,10 @@ public class MainActivity extends e implements NavigationView.a_2, c {
         startService(new Intent(MainActivity.this, DataUsageService_MDS.class));
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        android.support.v7.app.b drawerToggle = new android.support.v7.app.b(
+        android.support.v7.app.ActionBarDrawerToggle drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.a(drawerToggle);
-        drawerToggle.a();
+        drawerToggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -122,16 +122,16 @@ public class MainActivity extends e implements NavigationView.a_2, c {
         }
 
         if (currentFragment != null) {
-            t fragmentTransaction = f().a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
             Bundle args = new Bundle();
             // The overview receives the section requested by a notification, so it can open on
             // that page.
             args.putInt("notificationsection", notificationSection);
 
-            currentFragment.g(args);
-            fragmentTransaction.b(R.id.flContent, currentFragment);
-            fragmentTransaction.c();
+            currentFragment.setArguments(args);
+            fragmentTransaction.replace(R.id.flContent, currentFragment);
+            fragmentTransaction.commit();
 
         }
 
@@ -152,21 +152,21 @@ public class MainActivity extends e implements NavigationView.a_2, c {
         } else if (keyCode == KeyEvent.KEYCODE_BACK && currentSection != 0) {
             showFragment(R.id.nav_overview);
         } else if (keyCode == KeyEvent.KEYCODE_BACK && currentSection == 0) {
-            new android.support.v7.app.d.a_2(MainActivity.this, R.style.AppCompatAlertDialogStyle)
-                    .a(getString(R.string.app_name))
-                    .b(getString(R.string.exit_message))
-                    .a(getString(R.string.confirm), new DialogInterface.OnClickListener() {
+            new android.support.v7.app.AlertDialog.Builder(MainActivity.this, R.style.AppCompatAlertDialogStyle)
+                    .setTitle(getString(R.string.app_name))
+                    .setMessage(getString(R.string.exit_message))
+                    .setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                             // This closes this activity and every activity below it in the same
                             // task.
                             finishAffinity();
                         }
-                    }).b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
                 }
-            }).c();
+            }).show();
         } else {
             return super.onKeyDown(keyCode, event);
         }
@@ -245,9 +245,9 @@ public class MainActivity extends e implements NavigationView.a_2, c {
             // The options menu is rebuilt only when the content fragment changes, so menu items
             // match the new section.
             invalidateOptionsMenu();
-            t fragmentTransaction = f().a();
-            fragmentTransaction.b(R.id.flContent, currentFragment);
-            fragmentTransaction.c();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.flContent, currentFragment);
+            fragmentTransaction.commit();
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);

@@ -1,22 +1,22 @@
 package com.bellenex.overview.adapter;
 
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.s;
+import android.app.FragmentManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.bellenex.overview.dashboard.NoPlanFragment;
 import com.bellenex.overview.dashboard.NoPlanFragment2;
 import com.bellenex.overview.dashboard.NoPlanFragment3;
 import com.bellenex.overview.dashboard.WifiUsageFragment;
 
-public class OverviewPagerAdapter extends s {
+public class OverviewPagerAdapter extends FragmentPagerAdapter {
     private int pageCount;
     NoPlanFragment dataPlanFragment;
     NoPlanFragment2 mobilePlanFragment;
     WifiUsageFragment appsFragment;
     NoPlanFragment3 smsPlanFragment;
 
-    public OverviewPagerAdapter(n fragmentManager, int pageCount) {
+    public OverviewPagerAdapter(FragmentManager fragmentManager, int pageCount) {
         super(fragmentManager);
         this.pageCount = pageCount;
     }
@@ -26,8 +26,8 @@ public class OverviewPagerAdapter extends s {
      * fresh instance is created per call, and the fields hold the latest one.
      */
     @Override
-    public i a(int position) {
-        i fragment = null;
+    public Fragment getItem(int position) {
+        Fragment fragment = null;
         switch (position) {
             case 0:
                 dataPlanFragment = new NoPlanFragment();
@@ -53,7 +53,7 @@ public class OverviewPagerAdapter extends s {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pageCount;
     }
 }

@@ -1,9 +1,9 @@
 package com.bellenex.overview.adapter;
 
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.s;
+import android.app.FragmentManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.bellenex.overview.dashboard.DataUsageFragment;
 import com.bellenex.overview.dashboard.NoPlanFragment;
@@ -13,14 +13,14 @@ import com.bellenex.overview.dashboard.SmsFragment;
 import com.bellenex.overview.dashboard.UsageFragment;
 import com.bellenex.overview.dashboard.WifiUsageFragment;
 
-public class PlanPagerAdapter extends s {
+public class PlanPagerAdapter extends FragmentPagerAdapter {
     private int pageCount;
     WifiUsageFragment appsFragment;
     boolean mobileUnavailable;
     boolean smsUnavailable;
     boolean dataUnavailable;
 
-    public PlanPagerAdapter(n fragmentManager, int pageCount, boolean isDataUsageAvailable, boolean isMobileUsageAvailable, boolean isSMSUsageAvailable) {
+    public PlanPagerAdapter(FragmentManager fragmentManager, int pageCount, boolean isDataUsageAvailable, boolean isMobileUsageAvailable, boolean isSMSUsageAvailable) {
         super(fragmentManager);
         this.pageCount = pageCount;
         this.mobileUnavailable = isDataUsageAvailable;
@@ -29,8 +29,8 @@ public class PlanPagerAdapter extends s {
     }
 
     @Override
-    public i a(int position) {
-        i fragment = null;
+    public Fragment getItem(int position) {
+        Fragment fragment = null;
         switch (position) {
             case 0:
                 // A false flag shows a placeholder page whose argument marks which plan kind it
@@ -39,7 +39,7 @@ public class PlanPagerAdapter extends s {
                     fragment = new NoPlanFragment();
                     Bundle b = new Bundle();
                     b.putBoolean("isDataPlanAvialable", true);
-                    fragment.g(b);
+                    fragment.setArguments(b);
                 } else {
                     fragment = new DataUsageFragment();
                 }
@@ -49,7 +49,7 @@ public class PlanPagerAdapter extends s {
                     fragment = new NoPlanFragment2();
                     Bundle b = new Bundle();
                     b.putBoolean("isMobilePlanAvialable", true);
-                    fragment.g(b);
+                    fragment.setArguments(b);
                 } else {
                     fragment = new UsageFragment();
                 }
@@ -65,7 +65,7 @@ public class PlanPagerAdapter extends s {
                     fragment = new NoPlanFragment3();
                     Bundle b = new Bundle();
                     b.putBoolean("isSMSPlanAvialable", true);
-                    fragment.g(b);
+                    fragment.setArguments(b);
                 } else {
                     fragment = new SmsFragment();
                 }
@@ -77,7 +77,7 @@ public class PlanPagerAdapter extends s {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pageCount;
     }
 }

@@ -5,7 +5,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,7 @@ import java.util.Locale;
  * Dashboard for the stored plan. A plan with a non-zero getRxBytes() gets the arc, the donut and
  * the chart; otherwise only this month's total and today's use are shown.
  */
-public class DataUsageFragment extends i {
+public class DataUsageFragment extends Fragment {
     private NetworkStatsManager networkStatsManager;
 
     String planLimit, unit, usedMb, lastUnit;
@@ -59,7 +60,7 @@ public class DataUsageFragment extends i {
      * repository, so the repository is created first.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.data_layout, container, false);
         lineChart = (LineChart) rootView.findViewById(R.id.line_chart);
         arcProgress = (ArcProgress) rootView.findViewById(R.id.arc_progress);
@@ -75,10 +76,10 @@ public class DataUsageFragment extends i {
 
         // NetworkStatsManager only exists from API 23, so the field stays null on older devices.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            networkStatsManager = (NetworkStatsManager) k().getSystemService(Context.NETWORK_STATS_SERVICE);
+            networkStatsManager = (NetworkStatsManager) getActivity().getSystemService(Context.NETWORK_STATS_SERVICE);
         }
 
-        usageRepository = new DataSaverDbHelper(j());
+        usageRepository = new DataSaverDbHelper(getContext());
         updateViews();
         return rootView;
     }
@@ -88,8 +89,8 @@ public class DataUsageFragment extends i {
      * without recreating the view.
      */
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         updateViews();
     }
 
@@ -255,7 +256,7 @@ public class DataUsageFragment extends i {
                     // elapsed leaves 20.
                     int Remaningdays = ((int) CommonUtils.daysBetween(new SimpleDateFormat("yyyy-MM-dd"), appInfo.getUpdateTime(), appInfo.getInstallTime()) + 1) - (daysuntilnow < 0 ? 0 : daysuntilnow);
 
-                    arcProgress.setBottomText("" + Remaningdays + " " + a(R.string.daysleft));
+                    arcProgress.setBottomText("" + Remaningdays + " " + getString(R.string.daysleft));
                     // Forced to at least 1 so the division below never divides by zero.
                     if (Remaningdays == 0)
                         Remaningdays = 1;
@@ -296,10 +297,10 @@ public class DataUsageFragment extends i {
                     // 1, giving 16.
                     if (currentDate <= appInfo.getWifiBytes()) {
 
-                        arcProgress.setBottomText(((cDate - currentDate) + 1) + " " + a(R.string.daysleft));
+                        arcProgress.setBottomText(((cDate - currentDate) + 1) + " " + getString(R.string.daysleft));
                     } else if (currentDate > appInfo.getWifiBytes()) {
                         int totalDaysleft = cDate + daysleft + 1;
-                        arcProgress.setBottomText(totalDaysleft + " " + a(R.string.daysleft));
+                        arcProgress.setBottomText(totalDaysleft + " " + getString(R.string.daysleft));
                     }
 
 
@@ -333,7 +334,7 @@ public class DataUsageFragment extends i {
                 int mbused = usageRepository.getMobileUsageOnDate(format.format(c1.getTime()));
                 drawChart(planOfMb, fromDate, toDate, avergaedata, mbused, appInfo);
 
-                usedDataText.setText(mbused + " " + a(R.string.mbused));
+                usedDataText.setText(mbused + " " + getString(R.string.mbused));
                 String avdata = "";
                 // A non-empty getStoragePath() overrides the computed daily average and must hold
                 // a number Float.parseFloat accepts.
@@ -350,20 +351,20 @@ public class DataUsageFragment extends i {
                     // An overrun at least as large as the whole plan is shown as 0 MB left instead
                     // of an over amount.
                     if(Math.abs(forleft) >= planLimitData)
-                        unusedDataText.setText("0 MB " + a(R.string.left));
+                        unusedDataText.setText("0 MB " + getString(R.string.left));
                     else
-                    unusedDataText.setText(Math.abs(forleft) + " MB " + a(R.string.over));
+                    unusedDataText.setText(Math.abs(forleft) + " MB " + getString(R.string.over));
                 } else {
                     int leftAmount = planLimitData - (Integer.parseInt(usedMb) + mb);
                     // The daily remainder is capped at what is left of the whole plan.
                     if (forleft >= leftAmount) {
-                        unusedDataText.setText(leftAmount + " MB " + a(R.string.left));
+                        unusedDataText.setText(leftAmount + " MB " + getString(R.string.left));
                     } else if (forleft >= 1024) {
                         // Integer division truncates, so 1536 MB shows as 1 GB.
                         forleft = forleft / 1024;
-                        unusedDataText.setText(forleft + " GB " + a(R.string.left));
+                        unusedDataText.setText(forleft + " GB " + getString(R.string.left));
                     } else {
-                        unusedDataText.setText(forleft + " MB " + a(R.string.left));
+                        unusedDataText.setText(forleft + " MB " + getString(R.string.left));
                     }
                 }
                 String avdata2 = "";
@@ -386,7 +387,7 @@ public class DataUsageFragment extends i {
                 unlimitedPlanLayout.setVisibility(View.VISIBLE);
                 donutProgress.setVisibility(View.GONE);
                 infinityLayout.setVisibility(View.VISIBLE);
-                lineChart.setNoDataText(a(R.string.no_chart_data));
+                lineChart.setNoDataText(getString(R.string.no_chart_data));
                 lineChart.invalidate();
                 dailyDetailsLayout.setVisibility(View.GONE);
 
@@ -439,7 +440,7 @@ public class DataUsageFragment extends i {
         set2.c(false);
         set2.f(2.0F);
         set2.a(false);
-        set2.b(android.support.v4.b.a_2.c(j(), R.color.bar_day));
+        set2.b(ContextCompat.getColor(getContext(), R.color.bar_day));
         set2.a(com.github.mikephil.charting.c.i.a_2.LEFT);
 
 
@@ -448,13 +449,13 @@ public class DataUsageFragment extends i {
         for (int i = 1; i <= totaldays; i++)
             dailyUsage2.add(new j(i, planLimitData));
 
-        l set3 = new l(dailyUsage2, a(R.string.usage));
+        l set3 = new l(dailyUsage2, getString(R.string.usage));
 
         set3.d(false);
         set3.c(false);
         set3.f(2.0F);
         set3.a(false);
-        set3.b(android.support.v4.b.a_2.c(j(), R.color.bar_budget));
+        set3.b(ContextCompat.getColor(getContext(), R.color.bar_budget));
         set3.a(com.github.mikephil.charting.c.i.a_2.LEFT);
         Date date = null;
         try {
@@ -556,7 +557,7 @@ public class DataUsageFragment extends i {
             y = y + perdaydata + overSpent;
         }
 
-        l bdp = new l(badPrognosts, a(R.string.badprognis));
+        l bdp = new l(badPrognosts, getString(R.string.badprognis));
         bdp.f(2.0F);
         bdp.d(false);
         bdp.c(false);
@@ -576,7 +577,7 @@ public class DataUsageFragment extends i {
             y2 = y2 + perdaydata;
         }
 
-        l gdp = new l(goodPrognosts, a(R.string.good_prognis));
+        l gdp = new l(goodPrognosts, getString(R.string.good_prognis));
 
         gdp.f(2.0F);
         gdp.a(false);
@@ -596,7 +597,7 @@ public class DataUsageFragment extends i {
         lineChart.getXAxis().a(false);
         lineChart.getXAxis().c(true);
         lineChart.getAxisLeft().c(true);
-        lineChart.setNoDataText(a(R.string.no_chart_data));
+        lineChart.setNoDataText(getString(R.string.no_chart_data));
         lineChart.getViewPortHandler().c(0.0F);
         lineChart.invalidate();
 

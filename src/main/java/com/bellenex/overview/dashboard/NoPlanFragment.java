@@ -2,7 +2,7 @@ package com.bellenex.overview.dashboard;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,26 +16,26 @@ import com.bellenex.plans.activity.ViewPlanActivity;
 /**
  * Shown when no usable plan exists, or with the flag set when a plan exists and should be updated.
  */
-public class NoPlanFragment extends i {
+public class NoPlanFragment extends Fragment {
     boolean hasDataPlan = false;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.no_plan_layout
                 , container, false);
 
         Button addPlan = (Button) rootView.findViewById(R.id.btn_add_plan);
         TextView des = (TextView) rootView.findViewById(R.id.description_text);
-        Bundle bundle = h();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // The key must match the sender's spelling exactly. With no arguments the flag stays
             // false.
             hasDataPlan = bundle.getBoolean("isDataPlanAvialable");
         }
         if (hasDataPlan) {
-            des.setText(l().getText(R.string.update_plan_description_data));
-            addPlan.setText(l().getText(R.string.update_plan));
+            des.setText(getResources().getText(R.string.update_plan_description_data));
+            addPlan.setText(getResources().getText(R.string.update_plan));
         }
         rootView.findViewById(R.id.btn_add_plan).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -43,9 +43,9 @@ public class NoPlanFragment extends i {
                 // With a plan, this opens ViewPlanActivity with updatePlan set; otherwise it opens
                 // AddNewPlanActivity.
                 if (hasDataPlan)
-                    a(new Intent(j(), ViewPlanActivity.class).putExtra("updatePlan", true));
+                    startActivity(new Intent(getContext(), ViewPlanActivity.class).putExtra("updatePlan", true));
                 else
-                    a(new Intent(j(), AddNewPlanActivity.class));
+                    startActivity(new Intent(getContext(), AddNewPlanActivity.class));
             }
         });
         return rootView;

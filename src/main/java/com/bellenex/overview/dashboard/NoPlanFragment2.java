@@ -2,7 +2,7 @@ package com.bellenex.overview.dashboard;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,24 +16,24 @@ import com.bellenex.plans.activity.ViewPlanActivity;
 /**
  * Shown in place of minute usage. The button either opens plan editing or starts adding a plan.
  */
-public class NoPlanFragment2 extends i {
+public class NoPlanFragment2 extends Fragment {
 
     boolean hasMobilePlan = false;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.no_plan_layout, container, false);
         Button addPlanButton = (Button) v.findViewById(R.id.btn_add_plan);
         TextView descriptionText = (TextView) v.findViewById(R.id.description_text);
-        Bundle b = h();
+        Bundle b = getArguments();
         if (b != null) {
             // The key must match the sender's spelling exactly. Without arguments the fragment
             // falls back to the add-plan flow.
             hasMobilePlan = b.getBoolean("isMobilePlanAvialable");
         }
         if (hasMobilePlan) {
-            descriptionText.setText(l().getText(R.string.update_plan_description_mobile));
-            addPlanButton.setText(l().getText(R.string.update_plan));
+            descriptionText.setText(getResources().getText(R.string.update_plan_description_mobile));
+            addPlanButton.setText(getResources().getText(R.string.update_plan));
         }
 
         v.findViewById(R.id.btn_add_plan).setOnClickListener(new View.OnClickListener() {
@@ -42,9 +42,9 @@ public class NoPlanFragment2 extends i {
                 // The field is read at click time, so it reflects the arguments read when the view
                 // was created.
                 if (hasMobilePlan) {
-                    a(new Intent(j(), ViewPlanActivity.class).putExtra("updatePlan", true).putExtra("fromFragment", "voice"));
+                    startActivity(new Intent(getContext(), ViewPlanActivity.class).putExtra("updatePlan", true).putExtra("fromFragment", "voice"));
                 } else {
-                    a(new Intent(j(), AddNewPlanActivity.class));
+                    startActivity(new Intent(getContext(), AddNewPlanActivity.class));
                 }
             }
         });

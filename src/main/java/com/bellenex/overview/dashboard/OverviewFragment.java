@@ -53,7 +53,7 @@ public class OverviewFragment extends Fragment {
         pager = (ViewPager) v.findViewById(R.id.pager);
 
         // Initialize Database helper
-        userProfile = new DataSaverDbHelper(j());
+        userProfile = new DataSaverDbHelper(getContext());
 
         // With a stored plan the pager gets the plan adapter, otherwise the overview adapter
         if (userProfile.getPlan() != null) {
@@ -73,7 +73,7 @@ public class OverviewFragment extends Fragment {
             // The tab count must be read after the four tabs are added above, so the adapter sees
             // 4. Reading it earlier would give 0.
             detailAdapter = new PlanPagerAdapter
-                    (n(), tabLayout.getTabCount(), firstContactInfoExists, hasContactInfo, secondContactInfoExists);
+                    (getChildFragmentManager(), tabLayout.getTabCount(), firstContactInfoExists, hasContactInfo, secondContactInfoExists);
 
             pager.setAdapter(detailAdapter);
             // TabLayoutOnPageChangeListener moves the tab selection when the user swipes. The tab
@@ -175,7 +175,7 @@ public class OverviewFragment extends Fragment {
 
             // Without a stored plan, the "notificationsection" argument is never read, so the
             // pager stays on page 0.
-            overviewAdapter = new OverviewPagerAdapter(n(), tabLayout.getTabCount());
+            overviewAdapter = new OverviewPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
 
             pager.setAdapter(overviewAdapter);
             pager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));

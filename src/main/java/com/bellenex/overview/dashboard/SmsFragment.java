@@ -8,7 +8,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +40,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class SmsFragment extends i {
+public class SmsFragment extends Fragment {
 
     DataSaverDbHelper usageDatabase;
 
@@ -94,7 +95,7 @@ public class SmsFragment extends i {
         limit1.c(false);
         limit1.f(2f);
         limit1.a(false);
-        limit1.b(android.support.v4.b.a_2.c(j(), R.color.bar_day));
+        limit1.b(ContextCompat.getColor(getContext(), R.color.bar_day));
         limit1.a(com.github.mikephil.charting.c.i.a_2.LEFT);
 
         for (int day = 1; day <= dayCount; day++) {
@@ -103,12 +104,12 @@ public class SmsFragment extends i {
 
         lineChart.getLegend().e(false);
         l limit2 = new l(budgetDataSet,
-                a(R.string.usage));
+                getString(R.string.usage));
         limit2.d(false);
         limit2.c(false);
         limit2.f(2f);
         limit2.a(false);
-        limit2.b(android.support.v4.b.a_2.c(j(), R.color.bar_budget));
+        limit2.b(ContextCompat.getColor(getContext(), R.color.bar_budget));
         limit2.a(com.github.mikephil.charting.c.i.a_2.LEFT);
 
         // startDate must be yyyy-MM-dd, because c1 walks forward from it one day per pass of the
@@ -215,7 +216,7 @@ public class SmsFragment extends i {
         }
 
         l bud = new l(values,
-                a(R.string.badprognis));
+                getString(R.string.badprognis));
         bud.f(2f);
         bud.d(false);
         bud.c(false);
@@ -236,7 +237,7 @@ public class SmsFragment extends i {
         }
 
         l bud2 = new l(values2,
-                a(R.string.good_prognis));
+                getString(R.string.good_prognis));
         bud2.f(2f);
         bud2.a(false);
         bud2.c(false);
@@ -254,7 +255,7 @@ public class SmsFragment extends i {
         lineChart.getAxisLeft().a(false);
         lineChart.getXAxis().b(false);
         lineChart.getXAxis().a(false);
-        lineChart.setNoDataText(a(R.string.no_chart_data));
+        lineChart.setNoDataText(getString(R.string.no_chart_data));
         lineChart.getXAxis().c(true);
         lineChart.invalidate();
     }
@@ -284,7 +285,7 @@ public class SmsFragment extends i {
                 unlimitedDailyLayout.setVisibility(View.VISIBLE);
                 donutDetailsLayout.setVisibility(View.GONE);
                 donutProgress.setVisibility(View.GONE);
-                lineChart.setNoDataText(a(R.string.no_chart_data));
+                lineChart.setNoDataText(getString(R.string.no_chart_data));
                 lineChart.invalidate();
 
                 // Unlimited totals add the plan's initial usage to the calendar month from the 1st
@@ -323,7 +324,7 @@ public class SmsFragment extends i {
 
                 int usedDataToday = usageDatabase.getDailyUsage(todaysDate);
 
-                todayUsedText.setText(usedDataToday + " " + a(
+                todayUsedText.setText(usedDataToday + " " + getString(
                         R.string.sms));
 
                 // Returning here skips the chart, so only its no-data text shows.
@@ -462,13 +463,13 @@ public class SmsFragment extends i {
             } else
                 arcProgress.setProgress(Integer.parseInt(usedCount));
 
-            arcProgress.setSuffixText(a(R.string.smssmall) + "/"
-                    + info.getDescription() + a(R.string.smssmall));
+            arcProgress.setSuffixText(getString(R.string.smssmall) + "/"
+                    + info.getDescription() + getString(R.string.smssmall));
 
             int remainingUnits;
             remainingUnits = (Integer.parseInt(smsLimit) - Integer
                     .parseInt(usedCount));
-            remainingText.setText(remainingUnits + " " + a(R.string.smsleft));
+            remainingText.setText(remainingUnits + " " + getString(R.string.smsleft));
 
             Date endDateObj = null, currentDateObj = null;
             int freDataAllowance = 0;
@@ -492,7 +493,7 @@ public class SmsFragment extends i {
                 startDateJc_Days = startDateJc_Days < 0 ? 0 : startDateJc_Days;
                 endDateJc_Days = endDateJc_Days - startDateJc_Days;
                 arcProgress.setBottomText(endDateJc_Days + " "
-                        + a(R.string.daysleft));
+                        + getString(R.string.daysleft));
                 // Past the end the days left reach 0, and 1 is used instead, so the whole limit
                 // becomes the daily allowance.
                 int zeroReplace = endDateJc_Days == 0 ? 1 : endDateJc_Days;
@@ -533,10 +534,10 @@ public class SmsFragment extends i {
 
                 if (currentDate <= info.getWifiBytes())
                     arcProgress.setBottomText((endDate - currentDate + 1) + " "
-                            + a(R.string.daysleft));
+                            + getString(R.string.daysleft));
                 else if (currentDate > info.getWifiBytes())
                     arcProgress.setBottomText((endDate + remainingDays + 1) + " "
-                            + a(R.string.daysleft));
+                            + getString(R.string.daysleft));
 
                 float monthCost;
 
@@ -594,10 +595,10 @@ public class SmsFragment extends i {
 
                 if (Math.abs(decreamentalValue) >= Integer.parseInt(info
                         .getDescription()))
-                    remainingText.setText("0 " + a(R.string.smsleft));
+                    remainingText.setText("0 " + getString(R.string.smsleft));
                 else
                     remainingText.setText(Math.abs(decreamentalValue)
-                            + a(R.string.smsover));
+                            + getString(R.string.smsover));
             } else {
                 donutProgress.setProgress(Math.round(daysUsage));
 
@@ -610,15 +611,15 @@ public class SmsFragment extends i {
                         - Integer.parseInt(usedCount);
                 if (decreamentalValue >= dataDiff) {
                     dataDiff = dataDiff >= 0 ? dataDiff : 0;
-                    remainingText.setText(dataDiff + a(R.string.smsleft));
+                    remainingText.setText(dataDiff + getString(R.string.smsleft));
                 } else {
                     remainingText.setText(decreamentalValue
-                            + a(R.string.smsleft));
+                            + getString(R.string.smsleft));
 
                 }
             }
 
-            usedText.setText((usageDatabase.getDailyUsage(todaysDate) + " " + a(
+            usedText.setText((usageDatabase.getDailyUsage(todaysDate) + " " + getString(
                     R.string.smsused)));
 
         }
@@ -653,7 +654,7 @@ public class SmsFragment extends i {
      * returns the inflated layout.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                    Bundle savedInstanceState) {
 
         View v = inflater.inflate(
@@ -678,8 +679,8 @@ public class SmsFragment extends i {
         // and reseeded with the current count, so messages already on the device are never
         // recorded as new.
         int totalSmsTillLastRefresh = 0;
-        preferences = PreferenceManager.getDefaultSharedPreferences(k());
-        usageDatabase = new DataSaverDbHelper(j());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        usageDatabase = new DataSaverDbHelper(getContext());
         totalSmsTillLastRefresh = preferences.getInt("totalSmsSent", 0);
         if (totalSmsTillLastRefresh == 0) {
             SharedPreferences.Editor edit = preferences.edit();
@@ -927,7 +928,7 @@ public class SmsFragment extends i {
 
         String[] PROJECTION = new String[]{
                 "_id", "date", "address", "body"};
-        ContentResolver cr = j().getContentResolver();
+        ContentResolver cr = getContext().getContentResolver();
 
         Cursor c = cr.query(uri, PROJECTION, null, null, null);
 
@@ -938,8 +939,8 @@ public class SmsFragment extends i {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         AppInfo smsPlan = usageDatabase.getPlan();
         int totalSmsNow = countSentSms();
         checkQuota(smsPlan, totalSmsNow);

@@ -2,7 +2,8 @@ package com.bellenex.overview.dashboard;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +35,7 @@ import java.util.Locale;
  * Shows minutes used against the stored plan: the arc tracks the whole billing period, the donut
  * tracks today, and the chart plots the cumulative total for the period.
  */
-public class UsageFragment extends android.support.v4.a.i {
+public class UsageFragment extends Fragment {
     LineChart lineChart;
     ArcProgress arcProgress;
     private DonutProgress donutProgress;
@@ -57,7 +58,7 @@ public class UsageFragment extends android.support.v4.a.i {
     private DataSaverDbHelper usageStore;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.mobile_layout, container, false);
         lineChart = (LineChart) v.findViewById(R.id.line_chart);
         arcProgress = (ArcProgress) v.findViewById(R.id.arc_progress);
@@ -71,7 +72,7 @@ public class UsageFragment extends android.support.v4.a.i {
         dailyDetailsLayout = (LinearLayout) v.findViewById(R.id.deailyDetails);
         // The store is created before updateUsage runs because updateUsage reads it, and every
         // view is bound before it because updateUsage writes to all of them.
-        usageStore = new DataSaverDbHelper(j());
+        usageStore = new DataSaverDbHelper(getContext());
         updateUsage();
         return v;
     }
@@ -115,7 +116,7 @@ public class UsageFragment extends android.support.v4.a.i {
         threshold.c(false);
         threshold.f(2f);
         threshold.a(false);
-        threshold.b(android.support.v4.b.a_2.c(j(), R.color.bar_day));
+        threshold.b(ContextCompat.getColor(getContext(), R.color.bar_day));
         threshold.a(com.github.mikephil.charting.c.i.a_2.LEFT);
 
         // This draws a flat line at the plan's total minutes on every day of the period.
@@ -123,13 +124,13 @@ public class UsageFragment extends android.support.v4.a.i {
             total1.add(new j(i,totalUsage));
         }
         lineChart.getLegend().e(false);
-        final l total = new l(total1, a(R.string.usage));
+        final l total = new l(total1, getString(R.string.usage));
 
         total.d(false);
         total.c(false);
         total.f(2f);
         total.a(false);
-        total.b(android.support.v4.b.a_2.c(j(), R.color.bar_budget));
+        total.b(ContextCompat.getColor(getContext(), R.color.bar_budget));
         total.a(com.github.mikephil.charting.c.i.a_2.LEFT);
 
         int accumulated = 0;
@@ -420,8 +421,8 @@ public class UsageFragment extends android.support.v4.a.i {
                 arcProgress.setProgress(Integer.parseInt(usedMinutes));
 
                 arcProgress.setSuffixText("Mins" + "/" + plan.getInstaller() + "Mins");
-                usedDataText.setText(usedMinutes + " " + a(R.string.minused));
-                unusedDataText.setText((Integer.parseInt(planMinutes) - Integer.parseInt(usedMinutes)) + a(R.string.minleft));
+                usedDataText.setText(usedMinutes + " " + getString(R.string.minused));
+                unusedDataText.setText((Integer.parseInt(planMinutes) - Integer.parseInt(usedMinutes)) + getString(R.string.minleft));
 
                 if (plan.getUid() == 1) {
 
@@ -443,7 +444,7 @@ public class UsageFragment extends android.support.v4.a.i {
                     // 10 days elapsed shows 21 days left.
                     dateDifference1 = dateDifference1 - dateDifference2;
 
-                    arcProgress.setBottomText(dateDifference1 + " " + a(R.string.daysleft));
+                    arcProgress.setBottomText(dateDifference1 + " " + getString(R.string.daysleft));
 
                     if (dateDifference1 == 0)
                         dateDifference1 = 1;
@@ -484,12 +485,12 @@ public class UsageFragment extends android.support.v4.a.i {
                         int days = userSetValeue - dayMonth;
                         // The count includes today. With reset 15 and today the 10th, this shows
                         // 6.
-                        arcProgress.setBottomText(days + 1 + " " + a(R.string.daysleft));
+                        arcProgress.setBottomText(days + 1 + " " + getString(R.string.daysleft));
                     } else if (dayMonth > plan.getWifiBytes()) {
 
                         // The count runs through next month's reset day. With reset 15 and today
                         // the 20th of a 30-day month, this shows 15 + 10 + 1 = 26.
-                        arcProgress.setBottomText(userSetValeue + daysAfterTodays +1+ " " + a(R.string.daysleft));
+                        arcProgress.setBottomText(userSetValeue + daysAfterTodays +1+ " " + getString(R.string.daysleft));
                     }
 
 
@@ -542,9 +543,9 @@ public class UsageFragment extends android.support.v4.a.i {
                     int tomorrow = Integer.parseInt(dailyLimit) - (int) todayUsed;
                     // An overage as large as the whole plan shows 0 minutes left instead.
                     if (Math.abs(tomorrow) >= Integer.parseInt(plan.getInstaller())) {
-                        unusedDataText.setText("0" + " " + a(R.string.minleft));
+                        unusedDataText.setText("0" + " " + getString(R.string.minleft));
                     } else {
-                        unusedDataText.setText(Math.abs(tomorrow) + "" + a(R.string.minover));
+                        unusedDataText.setText(Math.abs(tomorrow) + "" + getString(R.string.minover));
 
                     }
                 } else {
@@ -557,21 +558,21 @@ public class UsageFragment extends android.support.v4.a.i {
                     // shows 10.
                     if (tomorrow >= days) {
 
-                        unusedDataText.setText(days + " " + a(R.string.minleft));
+                        unusedDataText.setText(days + " " + getString(R.string.minleft));
                     } else {
-                        unusedDataText.setText(tomorrow + " " + a(R.string.minleft));
+                        unusedDataText.setText(tomorrow + " " + getString(R.string.minleft));
                     }
                 }
                 // The used text is replaced with today's usage rather than the period total set
                 // above.
-                usedDataText.setText(todayUsed + " " + a(R.string.minused));
+                usedDataText.setText(todayUsed + " " + getString(R.string.minused));
 
             } else {
 
                 arcProgress.setVisibility(View.GONE);
                 unlimitedPlanLayout.setVisibility(View.VISIBLE);
                 donutProgress.setVisibility(View.GONE);
-                lineChart.setNoDataText(a(R.string.no_chart_data));
+                lineChart.setNoDataText(getString(R.string.no_chart_data));
                 lineChart.invalidate();
                 infinityLayout.setVisibility(View.VISIBLE);
                 dailyDetailsLayout.setVisibility(View.GONE);
@@ -639,8 +640,8 @@ public class UsageFragment extends android.support.v4.a.i {
 
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Every view and the chart are reloaded from the store each time this runs.
         updateUsage();
     }

@@ -35,7 +35,7 @@ import java.util.Locale;
  * Shows this month's Wi-Fi usage as totals, today's usage, a forecast and a daily line chart.
  * Stored values are treated as MB, and 1024 MB is shown as 1 GB.
  */
-public class WifiUsageFragment extends android.support.v4.a.i{
+public class WifiUsageFragment extends android.support.v4.app.Fragment{
 
 	TextView usedDataText,usedTodayText;
 	LineChart chart;
@@ -52,7 +52,7 @@ public class WifiUsageFragment extends android.support.v4.a.i{
 	int monthUsage;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.wifi_layout, container, false);
 		usedDataText = (TextView) view.findViewById(R.id.txt_used_data);
@@ -62,10 +62,10 @@ public class WifiUsageFragment extends android.support.v4.a.i{
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// NetworkStatsManager exists only from API 23, so on older devices this field stays
 			// null.
-			networkStatsManager = (NetworkStatsManager) k().getSystemService(Context.NETWORK_STATS_SERVICE);
+			networkStatsManager = (NetworkStatsManager) getActivity().getSystemService(Context.NETWORK_STATS_SERVICE);
 		}
 
-		usageHelper = new DataSaverDbHelper(j());
+		usageHelper = new DataSaverDbHelper(getContext());
 		wifiManager=(WifiManager)MDS_Application.context.getSystemService(Context.WIFI_SERVICE);
 		// Must run before the average line below, because that line divides monthUsage.
 		updateUsageTexts();
@@ -118,13 +118,13 @@ public class WifiUsageFragment extends android.support.v4.a.i{
 		// Integer division drops the remainder: 300 MB over 7 days gives 42.
 		long averages = monthUsage / elapsedDays;
 
-		g xAvrageLine1 = new g(averages, a(R.string.avrage));
+		g xAvrageLine1 = new g(averages, getString(R.string.avrage));
 		xAvrageLine1.a(2f);
 		xAvrageLine1.a(5f, 3f, 0f);
 		xAvrageLine1.a(g.a_2.RIGHT_TOP);
 		xAvrageLine1.e(10f);
 
-		g upperLimit = new g(-30, a(R.string.lowerlimit));
+		g upperLimit = new g(-30, getString(R.string.lowerlimit));
 		upperLimit.a(4f);
 		upperLimit.a(10f, 10f, 0f);
 		upperLimit.a(g.a_2.RIGHT_BOTTOM);
@@ -204,7 +204,7 @@ public class WifiUsageFragment extends android.support.v4.a.i{
 			if (usga==0){
 				usga=0f;
 			}
-			yValue.add(new j(i, usga,l().getDrawable(R.drawable.star)));
+			yValue.add(new j(i, usga,getResources().getDrawable(R.drawable.star)));
 
 		}
 
@@ -216,7 +216,7 @@ public class WifiUsageFragment extends android.support.v4.a.i{
 		}
 
 
-		// On repeat calls from s(), the existing data set is refilled, so the styling below is
+		// On repeat calls from onResume(), the existing data set is refilled, so the styling below is
 		// applied only once.
 		if (chart.getData() != null &&
 				((k) chart.getData()).d() > 0) {
@@ -227,7 +227,7 @@ public class WifiUsageFragment extends android.support.v4.a.i{
 		else {
 			l set1;
 
-			set1 = new l(yValue, a(R.string.dates));
+			set1 = new l(yValue, getString(R.string.dates));
 			set1.b(false);
 			set1.a(10f, 5f, 0f);
 			set1.b(10f, 5f, 0f);
@@ -318,9 +318,9 @@ public class WifiUsageFragment extends android.support.v4.a.i{
 	}
 
 	@Override
-	public void s() {
-		super.s();
-		// Texts and daily points are recomputed each time s() runs.
+	public void onResume() {
+		super.onResume();
+		// Texts and daily points are recomputed each time onResume() runs.
 		updateUsageTexts();
 		int thisMonthNumberOfDays = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
 		plotDailyUsage(thisMonthNumberOfDays,1024);

@@ -9,8 +9,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.a.h;
-import android.support.v7.app.e;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -49,7 +51,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-public class ViewPlanActivity extends e implements View.OnClickListener {
+public class ViewPlanActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Static so the static DatePickerFragment can read and write them without an activity
@@ -372,7 +374,7 @@ public class ViewPlanActivity extends e implements View.OnClickListener {
                 startPickMode = 1;
                 endPickMode = 0;
                 DatePickerFragment newFragment = new DatePickerFragment();
-                newFragment.a(f(), getString(R.string.selectstartdate));
+                newFragment.show(getSupportFragmentManager(), getString(R.string.selectstartdate));
                 break;
             case R.id.txt_end_date:
                 // The end picker parses the start date and uses it as its minimum, so a start date
@@ -383,21 +385,21 @@ public class ViewPlanActivity extends e implements View.OnClickListener {
                     startPickMode = 0;
                     endPickMode = 1;
                     DatePickerFragment newFragment1 = new DatePickerFragment();
-                    newFragment1.a(f(), getString(R.string.selectenddate));
+                    newFragment1.show(getSupportFragmentManager(), getString(R.string.selectenddate));
                 }
                 break;
             case R.id.btn_data:
-                dataButton.setBackground(android.support.v4.b.a_2.a(getApplicationContext(),
+                dataButton.setBackground(ContextCompat.getDrawable(getApplicationContext(),
                         R.drawable.selected));
-                dataButton.setTextColor(android.support.v4.b.a_2
-                        .c(getApplicationContext(), R.color.app_white));
-                voiceButton.setBackground(android.support.v4.b.a_2.a(getApplicationContext(),
+                dataButton.setTextColor(ContextCompat
+                        .getColor(getApplicationContext(), R.color.app_white));
+                voiceButton.setBackground(ContextCompat.getDrawable(getApplicationContext(),
                         R.drawable.unselected));
-                voiceButton.setTextColor(android.support.v4.b.a_2.c(getApplicationContext(),
+                voiceButton.setTextColor(ContextCompat.getColor(getApplicationContext(),
                         R.color.black));
-                textButton.setBackground(android.support.v4.b.a_2.a(getApplicationContext(),
+                textButton.setBackground(ContextCompat.getDrawable(getApplicationContext(),
                         R.drawable.unselected));
-                textButton.setTextColor(android.support.v4.b.a_2.c(getApplicationContext(),
+                textButton.setTextColor(ContextCompat.getColor(getApplicationContext(),
                         R.color.black));
                 dataSection.setVisibility(View.VISIBLE);
                 voiceSection.setVisibility(View.GONE);
@@ -410,17 +412,17 @@ public class ViewPlanActivity extends e implements View.OnClickListener {
                 textUsedLayout.setVisibility(View.GONE);
                 break;
             case R.id.btn_voice:
-                dataButton.setBackground(android.support.v4.b.a_2.a(getApplicationContext(),
+                dataButton.setBackground(ContextCompat.getDrawable(getApplicationContext(),
                         R.drawable.unselected));
-                dataButton.setTextColor(android.support.v4.b.a_2
-                        .c(getApplicationContext(), R.color.black));
-                voiceButton.setBackground(android.support.v4.b.a_2.a(getApplicationContext(),
+                dataButton.setTextColor(ContextCompat
+                        .getColor(getApplicationContext(), R.color.black));
+                voiceButton.setBackground(ContextCompat.getDrawable(getApplicationContext(),
                         R.drawable.selected));
-                voiceButton.setTextColor(android.support.v4.b.a_2.c(getApplicationContext(),
+                voiceButton.setTextColor(ContextCompat.getColor(getApplicationContext(),
                         R.color.app_white));
-                textButton.setBackground(android.support.v4.b.a_2.a(getApplicationContext(),
+                textButton.setBackground(ContextCompat.getDrawable(getApplicationContext(),
                         R.drawable.unselected));
-                textButton.setTextColor(android.support.v4.b.a_2.c(getApplicationContext(),
+                textButton.setTextColor(ContextCompat.getColor(getApplicationContext(),
                         R.color.black));
                 dataSection.setVisibility(View.GONE);
                 voiceSection.setVisibility(View.VISIBLE);
@@ -433,20 +435,20 @@ public class ViewPlanActivity extends e implements View.OnClickListener {
                 textDailyLimitLayout.setVisibility(View.GONE);
                 // Request code 1 is matched in onRequestPermissionsResult. The text tab uses code
                 // 2.
-                android.support.v4.a.a_2.a(ViewPlanActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
+                ActivityCompat.requestPermissions(ViewPlanActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
                 break;
             case R.id.btn_text:
-                dataButton.setBackground(android.support.v4.b.a_2.a(getApplicationContext(),
+                dataButton.setBackground(ContextCompat.getDrawable(getApplicationContext(),
                         R.drawable.unselected));
-                dataButton.setTextColor(android.support.v4.b.a_2
-                        .c(getApplicationContext(), R.color.black));
-                voiceButton.setBackground(android.support.v4.b.a_2.a(getApplicationContext(),
+                dataButton.setTextColor(ContextCompat
+                        .getColor(getApplicationContext(), R.color.black));
+                voiceButton.setBackground(ContextCompat.getDrawable(getApplicationContext(),
                         R.drawable.unselected));
-                voiceButton.setTextColor(android.support.v4.b.a_2.c(getApplicationContext(),
+                voiceButton.setTextColor(ContextCompat.getColor(getApplicationContext(),
                         R.color.black));
-                textButton.setBackground(android.support.v4.b.a_2.a(getApplicationContext(),
+                textButton.setBackground(ContextCompat.getDrawable(getApplicationContext(),
                         R.drawable.selected));
-                textButton.setTextColor(android.support.v4.b.a_2.c(getApplicationContext(),
+                textButton.setTextColor(ContextCompat.getColor(getApplicationContext(),
                         R.color.app_white));
                 dataSection.setVisibility(View.GONE);
                 voiceSection.setVisibility(View.GONE);
@@ -457,7 +459,7 @@ public class ViewPlanActivity extends e implements View.OnClickListener {
                 textDailyLimitLayout.setVisibility(View.GONE);
                 voiceDailyLimitLayout.setVisibility(View.GONE);
                 dataDailyLimitLayout.setVisibility(View.GONE);
-                android.support.v4.a.a_2.a(ViewPlanActivity.this, new String[]{Manifest.permission.READ_SMS}, 2);
+                ActivityCompat.requestPermissions(ViewPlanActivity.this, new String[]{Manifest.permission.READ_SMS}, 2);
 
                 break;
             default:
@@ -477,8 +479,8 @@ public class ViewPlanActivity extends e implements View.OnClickListener {
         }
         // Set before initViews, so the save item is present from the first menu build.
         saveEnabled = true;
-        g().a(true);
-        g().a(getResources().getString(R.string.current_plan));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.current_plan));
         initViews();
 
     }
@@ -543,10 +545,10 @@ public class ViewPlanActivity extends e implements View.OnClickListener {
      * Static nested class, so it holds no reference to the activity. It reaches the dates, date
      * views and plan only through the static fields.
      */
-    public static class DatePickerFragment extends h implements DatePickerDialog.OnDateSetListener {
+    public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
         @Override
-        public Dialog c(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the current date as the default date in the picker
             final Calendar c = Calendar.getInstance();
             int year = c.get(Calendar.YEAR);
@@ -554,7 +556,7 @@ public class ViewPlanActivity extends e implements View.OnClickListener {
             int day = c.get(Calendar.DAY_OF_MONTH);
 
             // Create a new instance of DatePickerDialog and return it
-            DatePickerDialog datePickerDialog = new DatePickerDialog(k(),
+            DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
                     R.style.AppCompatAlertDialogStyle, this, year, month, day);
             // The start picker allows nothing earlier than today and, once an end date exists,
             // nothing later than that end date.
@@ -1434,10 +1436,10 @@ public class ViewPlanActivity extends e implements View.OnClickListener {
         final List<String> listOfDays = Arrays.asList(getResources()
                 .getStringArray(R.array.days));
 
-        android.support.v7.app.d.a_2 builder =
-                new android.support.v7.app.d.a_2(this,
+        android.support.v7.app.AlertDialog.Builder builder =
+                new android.support.v7.app.AlertDialog.Builder(this,
                         R.style.AppCompatAlertDialogStyle);
-        builder.b(view).a(getString(R.string.confirm),
+        builder.setView(view).setPositiveButton(getString(R.string.confirm),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog,
@@ -1508,7 +1510,7 @@ public class ViewPlanActivity extends e implements View.OnClickListener {
             days.setSelection(plan.getWifiBytes() - 1);
 
         }
-        builder.c();
+        builder.show();
 
     }
 

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.ba;
 import android.view.LayoutInflater;
@@ -189,10 +189,10 @@ public class PlanAdapter extends RecyclerView.a_2{
                         public boolean a(MenuItem menuItem) {
                             switch (menuItem.getItemId()){
                                 case R.id.action_delete:
-                                    new d.a_2(context, R.style.AppCompatAlertDialogStyle)
-                                            .a(context.getString(R.string.app_name))
-                                            .a(R.string.doyouwanttodeleteplan)
-                                            .a(context.getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                                    new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)
+                                            .setTitle(context.getString(R.string.app_name))
+                                            .setTitle(R.string.doyouwanttodeleteplan)
+                                            .setPositiveButton(context.getString(R.string.confirm), new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialogInterface, int i) {
                                                     // The dialog is closed before the database work
@@ -231,12 +231,12 @@ public class PlanAdapter extends RecyclerView.a_2{
                                                     }
                                                 }
                                             })
-                                            .b(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                                            .setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialogInterface, int i) {
                                                     dialogInterface.cancel();
                                                 }
-                                            }).c();
+                                            }).show();
                                     break;
                                 case R.id.action_view:
                                     context.startActivity(new Intent(context,

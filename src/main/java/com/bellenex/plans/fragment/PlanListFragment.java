@@ -3,8 +3,8 @@ package com.bellenex.plans.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.a.i;
-import android.support.v7.app.e;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -22,7 +22,7 @@ import com.bellenex.plans.adapter.PlanAdapter;
 
 import java.util.ArrayList;
 
-public class PlanListFragment extends i {
+public class PlanListFragment extends Fragment {
 
     FloatingActionButton addPlanButton;
     RecyclerView planList;
@@ -34,12 +34,12 @@ public class PlanListFragment extends i {
     PrefsManager dataHelper;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Defines the xml file for the fragment
         View view = inflater.inflate(R.layout.plan_list, container, false);
 
         TextView txtHeading = (TextView) view.findViewById(R.id.txt_heading);
-        txtHeading.setText(a(R.string.action_plans));
+        txtHeading.setText(getString(R.string.action_plans));
 
         // Initialise view
         addPlanButton = (FloatingActionButton) view.findViewById(R.id.fab_add_plan);
@@ -50,18 +50,18 @@ public class PlanListFragment extends i {
             @Override
             public void onClick(View view) {
                 // The button opens AddNewPlanActivity to create a plan.
-                a(new Intent(k(), AddNewPlanActivity.class));
+                startActivity(new Intent(getActivity(), AddNewPlanActivity.class));
             }
         });
         // This visibility is overridden twice below. The branch on plan count sets the final
         // value.
         addPlanButton.setVisibility(View.VISIBLE);
 
-        dataHelper = new PrefsManager(j());
+        dataHelper = new PrefsManager(getContext());
 
         addPlanButton.setVisibility(View.GONE);
 
-        planDatabase = new DataSaverDbHelper(j());
+        planDatabase = new DataSaverDbHelper(getContext());
         CommonUtils.logError("Plan data count ", ""+planDatabase.getPlanCount());
 
         // Set value Adpater here
@@ -77,12 +77,12 @@ public class PlanListFragment extends i {
             plans.add(plan);
 
             planList.setVisibility(View.VISIBLE);
-            LinearLayoutManager llm = new LinearLayoutManager(j());
+            LinearLayoutManager llm = new LinearLayoutManager(getContext());
             llm.b(LinearLayoutManager.VERTICAL);
 
             planList.setLayoutManager(llm);
 
-            adapter = new PlanAdapter(k(), plans);
+            adapter = new PlanAdapter(getActivity(), plans);
             planList.setAdapter(adapter);
 
             // While a plan exists, the add button stays hidden, so only one plan can be added at a
@@ -101,12 +101,12 @@ public class PlanListFragment extends i {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Back on this screen after a plan was added or deleted elsewhere, a fresh list takes this
         // one's place, so it shows the stored plan, or the empty text and add button without one.
         if ((planDatabase.getPlanCount() > 0) != (plans != null)) {
-            ((e) k()).f().a().b(R.id.flContent, new PlanListFragment()).c();
+            ((AppCompatActivity) getActivity()).getSupportFragmentManager().beginTransaction().replace(R.id.flContent, new PlanListFragment()).commit();
         }
     }
 

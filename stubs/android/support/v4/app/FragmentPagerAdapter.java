@@ -1,28 +1,27 @@
-// Stand-in for the support library's FragmentPagerAdapter (obfuscated name): pages are fragments of the given manager.
-package android.support.v4.a;
+// Stand-in for the support library's FragmentPagerAdapter: pages are fragments of the given manager.
+package android.support.v4.app;
 
+import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-public abstract class s {
-    private final n fragmentManager;
-    private final SparseArray<i> pages = new SparseArray<>();
-    private i shown;
+public abstract class FragmentPagerAdapter {
+    private final FragmentManager fragmentManager;
+    private final SparseArray<Fragment> pages = new SparseArray<>();
+    private Fragment shown;
 
-    public s(n fragmentManager) {
+    public FragmentPagerAdapter(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
-    // getItem
-    public abstract i a(int position);
+    public abstract Fragment getItem(int position);
 
-    // getCount
-    public abstract int b();
+    public abstract int getCount();
 
     // Called by ViewPager: detaches the page on show and attaches (or adds) the one at position.
     public void showPage(ViewGroup container, int position) {
-        FragmentTransaction tx = fragmentManager.fm.beginTransaction();
+        FragmentTransaction tx = fragmentManager.beginTransaction();
         if (shown != null) {
             shown.setUserVisibleHint(false);
             tx.detach(shown);
@@ -31,7 +30,7 @@ public abstract class s {
         if (shown != null) {
             tx.attach(shown);
         } else {
-            shown = a(position);
+            shown = getItem(position);
             if (shown != null) {
                 pages.put(position, shown);
                 tx.add(container.getId(), shown);

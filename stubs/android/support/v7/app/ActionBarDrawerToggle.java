@@ -1,4 +1,4 @@
-// Stand-in for the support library's ActionBarDrawerToggle (obfuscated name): the toolbar's navigation icon opens and closes the drawer.
+// Stand-in for the support library's ActionBarDrawerToggle: the toolbar's navigation icon opens and closes the drawer.
 package android.support.v7.app;
 
 import android.app.Activity;
@@ -7,21 +7,20 @@ import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
 
-public class b implements DrawerLayout.DrawerListener {
+public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
     private final DrawerLayout drawerLayout;
     private final Toolbar toolbar;
     private final int openRes;
     private final int closeRes;
 
-    public b(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar, int openRes, int closeRes) {
+    public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar, int openRes, int closeRes) {
         this.drawerLayout = drawerLayout;
         this.toolbar = toolbar;
         this.openRes = openRes;
         this.closeRes = closeRes;
     }
 
-    // syncState
-    public void a() {
+    public void syncState() {
         toolbar.setNavigationIcon(android.R.drawable.ic_menu_sort_by_size);
         toolbar.setNavigationContentDescription(drawerLayout.g(Gravity.START) ? closeRes : openRes);
         toolbar.setNavigationOnClickListener(v -> {
