@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowTrafficStats;
 import java.lang.reflect.Method;
 import java.util.List;
 
-/** The drawer's Apps list, usage access and the live per-app traffic screen (issue 11). */
+/** The drawer's Apps list, usage access and the live per-app traffic screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp", shadows = {HostNetStats.class, HostNetStats.Stats.class, HostUidTraffic.class})

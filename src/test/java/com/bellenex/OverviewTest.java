@@ -45,7 +45,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-/** The Overview's four pages (issue 9), with plans and history stored as the app stores them. */
+/** The Overview's four pages, with plans and history stored as the app stores them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp")

@@ -56,7 +56,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-/** Plans: the list, adding a plan, viewing and editing it, deleting it (issue 12). */
+/** Plans: the list, adding a plan, viewing and editing it, deleting it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp")
