@@ -4,17 +4,17 @@ import android.app.FragmentManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import com.bellenex.overview.dashboard.NoPlanFragment;
-import com.bellenex.overview.dashboard.NoPlanFragment2;
-import com.bellenex.overview.dashboard.NoPlanFragment3;
+import com.bellenex.overview.dashboard.NoDataPlanFragment;
+import com.bellenex.overview.dashboard.NoVoicePlanFragment;
+import com.bellenex.overview.dashboard.NoSmsPlanFragment;
 import com.bellenex.overview.dashboard.WifiUsageFragment;
 
 public class OverviewPagerAdapter extends FragmentPagerAdapter {
     private int pageCount;
-    NoPlanFragment dataPlanFragment;
-    NoPlanFragment2 mobilePlanFragment;
+    NoDataPlanFragment dataPlanFragment;
+    NoVoicePlanFragment mobilePlanFragment;
     WifiUsageFragment appsFragment;
-    NoPlanFragment3 smsPlanFragment;
+    NoSmsPlanFragment smsPlanFragment;
 
     public OverviewPagerAdapter(FragmentManager fragmentManager, int pageCount) {
         super(fragmentManager);
@@ -30,11 +30,11 @@ public class OverviewPagerAdapter extends FragmentPagerAdapter {
         Fragment fragment = null;
         switch (position) {
             case 0:
-                dataPlanFragment = new NoPlanFragment();
+                dataPlanFragment = new NoDataPlanFragment();
                 fragment = dataPlanFragment;
                 break;
             case 1:
-                mobilePlanFragment = new NoPlanFragment2();
+                mobilePlanFragment = new NoVoicePlanFragment();
                 fragment = mobilePlanFragment;
                 break;
             case 2:
@@ -42,7 +42,7 @@ public class OverviewPagerAdapter extends FragmentPagerAdapter {
                 fragment = appsFragment;
                 break;
             case 3:
-                smsPlanFragment = new NoPlanFragment3();
+                smsPlanFragment = new NoSmsPlanFragment();
                 fragment = smsPlanFragment;
                 break;
 

@@ -6,9 +6,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.bellenex.overview.dashboard.DataUsageFragment;
-import com.bellenex.overview.dashboard.NoPlanFragment;
-import com.bellenex.overview.dashboard.NoPlanFragment2;
-import com.bellenex.overview.dashboard.NoPlanFragment3;
+import com.bellenex.overview.dashboard.NoDataPlanFragment;
+import com.bellenex.overview.dashboard.NoVoicePlanFragment;
+import com.bellenex.overview.dashboard.NoSmsPlanFragment;
 import com.bellenex.overview.dashboard.SmsFragment;
 import com.bellenex.overview.dashboard.UsageFragment;
 import com.bellenex.overview.dashboard.WifiUsageFragment;
@@ -36,7 +36,7 @@ public class PlanPagerAdapter extends FragmentPagerAdapter {
                 // A false flag shows a placeholder page whose argument marks which plan kind it
                 // stands for. A true flag shows the live usage page.
                 if (!dataUnavailable) {
-                    fragment = new NoPlanFragment();
+                    fragment = new NoDataPlanFragment();
                     Bundle b = new Bundle();
                     b.putBoolean("isDataPlanAvialable", true);
                     fragment.setArguments(b);
@@ -46,7 +46,7 @@ public class PlanPagerAdapter extends FragmentPagerAdapter {
                 break;
             case 1:
                 if (!mobileUnavailable) {
-                    fragment = new NoPlanFragment2();
+                    fragment = new NoVoicePlanFragment();
                     Bundle b = new Bundle();
                     b.putBoolean("isMobilePlanAvialable", true);
                     fragment.setArguments(b);
@@ -62,7 +62,7 @@ public class PlanPagerAdapter extends FragmentPagerAdapter {
                 break;
             case 3:
                 if (!smsUnavailable) {
-                    fragment = new NoPlanFragment3();
+                    fragment = new NoSmsPlanFragment();
                     Bundle b = new Bundle();
                     b.putBoolean("isSMSPlanAvialable", true);
                     fragment.setArguments(b);

@@ -16,7 +16,7 @@ import com.bellenex.plans.activity.ViewPlanActivity;
 /**
  * Shown in place of minute usage. The button either opens plan editing or starts adding a plan.
  */
-public class NoPlanFragment2 extends Fragment {
+public class NoVoicePlanFragment extends Fragment {
 
     boolean hasMobilePlan = false;
 

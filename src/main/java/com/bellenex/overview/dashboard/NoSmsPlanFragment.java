@@ -17,7 +17,7 @@ import com.bellenex.plans.activity.ViewPlanActivity;
  * Which screen a click opens depends on smsPlanAvailable, which is read from the Bundle returned
  * by getArguments() each time the view is built.
  */
-public class NoPlanFragment3 extends Fragment
+public class NoSmsPlanFragment extends Fragment
 {
 	boolean smsPlanAvailable=false;
 	@Override

@@ -16,7 +16,7 @@ import com.bellenex.plans.activity.ViewPlanActivity;
 /**
  * Shown when no usable plan exists, or with the flag set when a plan exists and should be updated.
  */
-public class NoPlanFragment extends Fragment {
+public class NoDataPlanFragment extends Fragment {
     boolean hasDataPlan = false;
 
     @Override
