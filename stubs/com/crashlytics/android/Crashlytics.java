@@ -1,4 +1,4 @@
-// Stand-in for the crash reporter's Crashlytics: exceptions go to the log.
+// Stand-in for the crash reporter's Crashlytics kit, handed to Fabric.with: exceptions go to the log.
 package com.crashlytics.android;
 
 import android.util.Log;

@@ -66,7 +66,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
         // The cast assumes the host activity is MainActivity, otherwise it throws
         // ClassCastException. An ad is requested only when that activity holds an interstitial.
         if(((MainActivity)getActivity()).interstitialAd!=null)
-            ((MainActivity)getActivity()).interstitialAd.a(new AdRequest.Builder().build());
+            ((MainActivity)getActivity()).interstitialAd.loadAd(new AdRequest.Builder().build());
         todayButton = (Button)v.findViewById(R.id.btn_today);
         weekButton = (Button)v.findViewById(R.id.btn_week);
         monthButton = (Button)v.findViewById(R.id.btn_month);

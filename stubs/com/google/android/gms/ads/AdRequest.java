@@ -1,7 +1,7 @@
-// Stand-in for the ads SDK's AdRequest, the real-named c_2, and its Builder.
+// Stand-in for the ads SDK's AdRequest and its Builder; it carries nothing.
 package com.google.android.gms.ads;
 
-public class AdRequest extends c_2 {
+public class AdRequest {
     public static class Builder {
         public AdRequest build() {
             return new AdRequest();

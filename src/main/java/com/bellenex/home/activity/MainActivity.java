@@ -15,8 +15,8 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.reward.c;
 import com.bellenex.R;
 import com.bellenex.about.AboutFragment;
@@ -41,7 +41,7 @@ public class MainActivity extends e implements NavigationView.a_2, c {
     DataSaverDbHelper usageStore;
     DrawerLayout drawerLayout;
     int notificationSection = 0;
-    public h interstitialAd;
+    public InterstitialAd interstitialAd;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -53,24 +53,24 @@ public class MainActivity extends e implements NavigationView.a_2, c {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a.a.a.a.c.a(this, new com.crashlytics.android.a_2());
+        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
         setContentView(R.layout.activity_main);
 
 
-        com.google.android.gms.ads.i.a(this, "ca-app-pub-0000000000000000~0000000000");
+        com.google.android.gms.ads.MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
-        interstitialAd = new h(this);
-        interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
-        interstitialAd.a(new c_2.a_2().a());
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
             }
         });
 
@@ -295,37 +295,37 @@ public class MainActivity extends e implements NavigationView.a_2, c {
      * The rewarded-video callbacks only log. No reward is granted or tracked.
      */
     @Override
-    public void o_() {
+    public void onRewardedVideoAdLeftApplication() {
         System.out.println("Ad onRewardedVideoAdLeftApplication");
     }
 
     @Override
-    public void n_() {
+    public void onRewardedVideoStarted() {
         System.out.println("Ad onRewardedVideoStarted");
     }
 
     @Override
-    public void m_() {
+    public void onRewardedVideoAdOpened() {
         System.out.println("Ad onRewardedVideoAdOpened");
     }
 
     @Override
-    public void l_() {
+    public void onRewardedVideoAdLoaded() {
         System.out.println("Ad loaded");
     }
 
     @Override
-    public void a(com.google.android.gms.ads.reward.a_2 rewardItem) {
+    public void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {
         System.out.println("Ad rewardItem");
     }
 
     @Override
-    public void a(int i) {
+    public void onRewardedVideoAdFailedToLoad(int i) {
         System.out.println("Ad onRewardedVideoAdFailedToLoad");
     }
 
     @Override
-    public void d() {
+    public void onRewardedVideoAdClosed() {
         System.out.println("Ad onRewardedVideoAdClosed");
 
     }

@@ -1,18 +1,6 @@
-// Stand-in for the ads SDK's rewarded video listener (obfuscated name); no ad ever calls it.
+// Obfuscated name of the ads SDK's RewardedVideoAdListener, still named on MainActivity's class
+// line, which is left to the android.support.v7.app rename of that line; it adds nothing.
 package com.google.android.gms.ads.reward;
 
-public interface c {
-    void o_();
-
-    void n_();
-
-    void m_();
-
-    void l_();
-
-    void a(a_2 rewardItem);
-
-    void a(int errorCode);
-
-    void d();
+public interface c extends RewardedVideoAdListener {
 }
