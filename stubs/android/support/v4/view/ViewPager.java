@@ -33,8 +33,7 @@ public class ViewPager extends FrameLayout {
         setCurrentItem(0);
     }
 
-    // addOnPageChangeListener
-    public void a(OnPageChangeListener listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 

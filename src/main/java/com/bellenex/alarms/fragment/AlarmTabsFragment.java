@@ -36,10 +36,10 @@ public class AlarmTabsFragment extends i {
         tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
         // Tabs are added in the order data, phone, wifi, sms. The case numbers 0 to 3 in the
         // listener below rely on this order.
-        tabLayout.a(tabLayout.a().d(R.string.tab1).c(R.drawable.data));
-        tabLayout.a(tabLayout.a().d(R.string.tab2).c(R.drawable.phone));
-        tabLayout.a(tabLayout.a().d(R.string.tab3).c(R.drawable.wifi));
-        tabLayout.a(tabLayout.a().d(R.string.tab4).c(R.drawable.sms));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.tab1).setIcon(R.drawable.data));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.tab2).setIcon(R.drawable.phone));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.tab3).setIcon(R.drawable.wifi));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.tab4).setIcon(R.drawable.sms));
         tabLayout.setTabGravity(0);
 
         viewPager = (ViewPager) view.findViewById(R.id.pager);
@@ -48,39 +48,39 @@ public class AlarmTabsFragment extends i {
         pagerAdapter = new com.bellenex.alarms.adapter.TabPagerAdapter(n(), tabLayout.getTabCount());
         viewPager.setAdapter(pagerAdapter);
 
-        viewPager.a(new TabLayout.f(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
 
-        tabLayout.a(new TabLayout.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (tab != null) {
 
-                    // tab.c() is used both as the pager index and as the case key, so the tab
+                    // tab.getPosition() is used both as the pager index and as the case key, so the tab
                     // order and the adapter's page order must agree.
-                    viewPager.setCurrentItem(tab.c());
+                    viewPager.setCurrentItem(tab.getPosition());
 
                     // Each case reapplies the drawable its tab was created with, so the icon stays
                     // the same in every state. A fifth tab would fall to default and keep its
                     // icon.
-                    switch (tab.c()) {
+                    switch (tab.getPosition()) {
                         case 0:
-                            tabLayout.a(tab.c()).c(R.drawable.data);
+                            tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.data);
 
                             break;
 
                         case 1:
 
-                            tabLayout.a(tab.c()).c(R.drawable.phone);
+                            tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.phone);
                             break;
 
                         case 2:
-                            tabLayout.a(tab.c()).c(R.drawable.wifi);
+                            tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.wifi);
 
                             break;
 
                         case 3:
-                            tabLayout.a(tab.c()).c(R.drawable.sms);
+                            tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.sms);
 
                             break;
 
@@ -91,26 +91,26 @@ public class AlarmTabsFragment extends i {
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // All three callbacks repeat the same position-to-drawable mapping; changing one
                 // means changing all three.
                 if (tab != null) {
-                    switch (tab.c()) {
+                    switch (tab.getPosition()) {
                         case 0:
-                            tabLayout.a(tab.c()).c(R.drawable.data);
+                            tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.data);
 
                             break;
 
                         case 1:
-                            tabLayout.a(tab.c()).c(R.drawable.phone);
+                            tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.phone);
                             break;
 
                         case 2:
-                            tabLayout.a(tab.c()).c(R.drawable.wifi);
+                            tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.wifi);
                             break;
 
                         case 3:
-                            tabLayout.a(tab.c()).c(R.drawable.sms);
+                            tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.sms);
                             break;
 
                         default:
@@ -120,23 +120,23 @@ public class AlarmTabsFragment extends i {
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 if (tab != null) {
-                    switch (tab.c()) {
+                    switch (tab.getPosition()) {
                         case 0:
-                            tabLayout.a(tab.c()).c(R.drawable.data);
+                            tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.data);
                             break;
 
                         case 1:
-                            tabLayout.a(tab.c()).c(R.drawable.phone);
+                            tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.phone);
                             break;
 
                         case 2:
-                            tabLayout.a(tab.c()).c(R.drawable.wifi);
+                            tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.wifi);
                             break;
 
                         case 3:
-                            tabLayout.a(tab.c()).c(R.drawable.sms);
+                            tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.sms);
                             break;
 
                         default:

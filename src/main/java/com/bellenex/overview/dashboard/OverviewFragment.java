@@ -43,10 +43,10 @@ public class OverviewFragment extends Fragment {
         tabLayout = (TabLayout) v.findViewById(R.id.tab_layout);
 
         // Add the tabs
-        tabLayout.addTab(tabLayout.newTab().d(R.string.tab1).c(R.drawable.data));
-        tabLayout.addTab(tabLayout.newTab().d(R.string.tab2).c(R.drawable.phone));
-        tabLayout.addTab(tabLayout.newTab().d(R.string.tab3).c(R.drawable.wifi));
-        tabLayout.addTab(tabLayout.newTab().d(R.string.tab4).c(R.drawable.sms));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.tab1).setIcon(R.drawable.data));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.tab2).setIcon(R.drawable.phone));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.tab3).setIcon(R.drawable.wifi));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.tab4).setIcon(R.drawable.sms));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         // pager
@@ -78,9 +78,9 @@ public class OverviewFragment extends Fragment {
             pager.setAdapter(detailAdapter);
             // TabLayoutOnPageChangeListener moves the tab selection when the user swipes. The tab
             // listener below covers the other direction, so tabs and pages stay in step.
-            pager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+            pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-            tabLayout.a(new TabLayout.OnTabSelectedListener() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
                     if (tab != null) {
@@ -92,19 +92,19 @@ public class OverviewFragment extends Fragment {
                         // position outside 0 to 3 matches no case and leaves the tab unchanged.
                         switch (tab.getPosition()) {
                             case 0: {
-                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.data);
+                                tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.data);
                                 break;
                             }
                             case 1: {
-                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.phone);
+                                tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.phone);
                                 break;
                             }
                             case 2: {
-                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.wifi);
+                                tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.wifi);
                                 break;
                             }
                             case 3: {
-                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.sms);
+                                tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.sms);
                                 break;
                             }
                         }
@@ -116,19 +116,19 @@ public class OverviewFragment extends Fragment {
                     if (tab != null) {
                         switch (tab.getPosition()) {
                             case 0: {
-                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.data);
+                                tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.data);
                                 break;
                             }
                             case 1: {
-                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.phone);
+                                tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.phone);
                                 break;
                             }
                             case 2: {
-                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.wifi);
+                                tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.wifi);
                                 break;
                             }
                             case 3: {
-                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.sms);
+                                tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.sms);
                                 break;
                             }
                         }
@@ -140,19 +140,19 @@ public class OverviewFragment extends Fragment {
                     if (tab != null) {
                         switch (tab.getPosition()) {
                             case 0: {
-                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.data);
+                                tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.data);
                                 break;
                             }
                             case 1: {
-                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.phone);
+                                tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.phone);
                                 break;
                             }
                             case 2: {
-                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.wifi);
+                                tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.wifi);
                                 break;
                             }
                             case 3: {
-                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.sms);
+                                tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.sms);
                                 break;
                             }
                         }
@@ -178,9 +178,9 @@ public class OverviewFragment extends Fragment {
             overviewAdapter = new OverviewPagerAdapter(n(), tabLayout.getTabCount());
 
             pager.setAdapter(overviewAdapter);
-            pager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+            pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-            tabLayout.a(new TabLayout.OnTabSelectedListener() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
                     if (tab != null) {
@@ -188,19 +188,19 @@ public class OverviewFragment extends Fragment {
 
                         switch (tab.getPosition()) {
                             case 0: {
-                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.data);
+                                tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.data);
                                 break;
                             }
                             case 1: {
-                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.phone);
+                                tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.phone);
                                 break;
                             }
                             case 2: {
-                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.wifi);
+                                tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.wifi);
                                 break;
                             }
                             case 3: {
-                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.sms);
+                                tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.sms);
                                 break;
                             }
                         }
@@ -212,19 +212,19 @@ public class OverviewFragment extends Fragment {
                     if (tab != null) {
                         switch (tab.getPosition()) {
                             case 0: {
-                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.data);
+                                tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.data);
                                 break;
                             }
                             case 1: {
-                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.phone);
+                                tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.phone);
                                 break;
                             }
                             case 2: {
-                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.wifi);
+                                tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.wifi);
                                 break;
                             }
                             case 3: {
-                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.sms);
+                                tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.sms);
                                 break;
                             }
                         }
@@ -236,19 +236,19 @@ public class OverviewFragment extends Fragment {
                     if (tab != null) {
                         switch (tab.getPosition()) {
                             case 0: {
-                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.data);
+                                tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.data);
                                 break;
                             }
                             case 1: {
-                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.phone);
+                                tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.phone);
                                 break;
                             }
                             case 2: {
-                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.wifi);
+                                tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.wifi);
                                 break;
                             }
                             case 3: {
-                                tabLayout.getTabAt(tab.getPosition()).c(R.drawable.sms);
+                                tabLayout.getTabAt(tab.getPosition()).setIcon(R.drawable.sms);
                                 break;
                             }
                         }
