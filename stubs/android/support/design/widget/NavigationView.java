@@ -16,13 +16,17 @@ import android.widget.TextView;
 
 public class NavigationView extends ScrollView {
 
-    // OnNavigationItemSelectedListener
-    public interface a_2 {
-        boolean a(MenuItem item);
+    public interface OnNavigationItemSelectedListener {
+        boolean onNavigationItemSelected(MenuItem item);
+    }
+
+    // The obfuscated name of OnNavigationItemSelectedListener, still named on MainActivity's class
+    // line, which is left to the android.support.v7.app rename of that line; it adds nothing.
+    public interface a_2 extends OnNavigationItemSelectedListener {
     }
 
     private final LinearLayout items;
-    private a_2 listener;
+    private OnNavigationItemSelectedListener listener;
 
     public NavigationView(Context context) {
         this(context, null);
@@ -60,14 +64,14 @@ public class NavigationView extends ScrollView {
                 row.setCompoundDrawablePadding((int) (32 * dp));
             }
             row.setOnClickListener(v -> {
-                if (listener != null) listener.a(item);
+                if (listener != null) listener.onNavigationItemSelected(item);
             });
             items.addView(row);
             if (item.hasSubMenu()) addItems(item.getSubMenu());
         }
     }
 
-    public void setNavigationItemSelectedListener(a_2 listener) {
+    public void setNavigationItemSelectedListener(OnNavigationItemSelectedListener listener) {
         this.listener = listener;
     }
 }

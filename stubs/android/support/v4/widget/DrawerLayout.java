@@ -41,27 +41,24 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    // addDrawerListener
-    public void a(DrawerListener listener) {
+    public void addDrawerListener(DrawerListener listener) {
         listeners.add(listener);
     }
 
     public void openDrawer(int gravity) {
-        if (g(gravity)) return;
+        if (isDrawerOpen(gravity)) return;
         drawer.setVisibility(VISIBLE);
         drawer.bringToFront();
         for (DrawerListener listener : listeners) listener.onDrawerOpened(drawer);
     }
 
-    // closeDrawer
-    public void f(int gravity) {
-        if (!g(gravity)) return;
+    public void closeDrawer(int gravity) {
+        if (!isDrawerOpen(gravity)) return;
         drawer.setVisibility(GONE);
         for (DrawerListener listener : listeners) listener.onDrawerClosed(drawer);
     }
 
-    // isDrawerOpen
-    public boolean g(int gravity) {
+    public boolean isDrawerOpen(int gravity) {
         return drawer != null && drawer.getVisibility() == VISIBLE;
     }
 }

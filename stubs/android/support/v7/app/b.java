@@ -23,9 +23,9 @@ public class b implements DrawerLayout.DrawerListener {
     // syncState
     public void a() {
         toolbar.setNavigationIcon(android.R.drawable.ic_menu_sort_by_size);
-        toolbar.setNavigationContentDescription(drawerLayout.g(Gravity.START) ? closeRes : openRes);
+        toolbar.setNavigationContentDescription(drawerLayout.isDrawerOpen(Gravity.START) ? closeRes : openRes);
         toolbar.setNavigationOnClickListener(v -> {
-            if (drawerLayout.g(Gravity.START)) drawerLayout.f(Gravity.START);
+            if (drawerLayout.isDrawerOpen(Gravity.START)) drawerLayout.closeDrawer(Gravity.START);
             else drawerLayout.openDrawer(Gravity.START);
         });
     }

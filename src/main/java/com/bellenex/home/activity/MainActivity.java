@@ -93,7 +93,7 @@ public class MainActivity extends e implements NavigationView.a_2, c {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         android.support.v7.app.b drawerToggle = new android.support.v7.app.b(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.a();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -135,7 +135,7 @@ public class MainActivity extends e implements NavigationView.a_2, c {
 
         }
 
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     @Override
@@ -147,8 +147,8 @@ public class MainActivity extends e implements NavigationView.a_2, c {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back closes an open drawer first, then returns to the overview; on the overview it asks
         // before exiting
-        if (keyCode == KeyEvent.KEYCODE_BACK && drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (keyCode == KeyEvent.KEYCODE_BACK && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else if (keyCode == KeyEvent.KEYCODE_BACK && currentSection != 0) {
             showFragment(R.id.nav_overview);
         } else if (keyCode == KeyEvent.KEYCODE_BACK && currentSection == 0) {
@@ -203,7 +203,7 @@ public class MainActivity extends e implements NavigationView.a_2, c {
 
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
         currentFragment = null;
         switch (id) {
@@ -251,7 +251,7 @@ public class MainActivity extends e implements NavigationView.a_2, c {
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -259,8 +259,8 @@ public class MainActivity extends e implements NavigationView.a_2, c {
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // An open drawer takes priority over back: it is closed instead of leaving the screen.
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
