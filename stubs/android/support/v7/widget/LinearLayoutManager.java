@@ -11,8 +11,7 @@ public class LinearLayoutManager {
     public LinearLayoutManager(Context context) {
     }
 
-    // setOrientation
-    public void b(int orientation) {
+    public void setOrientation(int orientation) {
         this.orientation = orientation;
     }
 }

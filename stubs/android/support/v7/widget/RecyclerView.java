@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 
 public class RecyclerView extends ScrollView {
     private final LinearLayout rows;
-    private a_2 adapter;
+    private Adapter adapter;
 
     public RecyclerView(Context context) {
         this(context, null);
@@ -27,7 +27,7 @@ public class RecyclerView extends ScrollView {
         rows.setOrientation(layoutManager.orientation);
     }
 
-    public void setAdapter(a_2 adapter) {
+    public void setAdapter(Adapter adapter) {
         this.adapter = adapter;
         adapter.recyclerView = this;
         bindRows();
@@ -35,42 +35,15 @@ public class RecyclerView extends ScrollView {
 
     private void bindRows() {
         rows.removeAllViews();
-        for (int position = 0; position < adapter.a(); position++) {
-            w holder = adapter.b(rows, adapter.b(position));
-            adapter.a(holder, position);
+        for (int position = 0; position < adapter.getItemCount(); position++) {
+            ViewHolder holder = adapter.onCreateViewHolder(rows, adapter.getItemViewType(position));
+            adapter.onBindViewHolder(holder, position);
             rows.addView(holder.itemView);
         }
     }
 
-    // Adapter (obfuscated name)
-    public abstract static class a_2 {
+    public abstract static class Adapter {
         private RecyclerView recyclerView;
-
-        // getItemCount
-        public abstract int a();
-
-        // getItemId
-        public long a(int position) {
-            return -1;
-        }
-
-        // onBindViewHolder
-        public abstract void a(w holder, int position);
-
-        // getItemViewType
-        public int b(int position) {
-            return 0;
-        }
-
-        // onCreateViewHolder
-        public abstract w b(ViewGroup parent, int viewType);
-
-        public final void notifyDataSetChanged() {
-            if (recyclerView != null) recyclerView.bindRows();
-        }
-    }
-
-    public abstract static class Adapter extends a_2 {
 
         public abstract int getItemCount();
 
@@ -80,42 +53,22 @@ public class RecyclerView extends ScrollView {
 
         public abstract void onBindViewHolder(ViewHolder holder, int position);
 
+        public int getItemViewType(int position) {
+            return 0;
+        }
+
         public abstract ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
 
-        @Override
-        public int a() {
-            return getItemCount();
-        }
-
-        @Override
-        public long a(int position) {
-            return getItemId(position);
-        }
-
-        @Override
-        public void a(w holder, int position) {
-            onBindViewHolder((ViewHolder) holder, position);
-        }
-
-        @Override
-        public w b(ViewGroup parent, int viewType) {
-            return onCreateViewHolder(parent, viewType);
+        public final void notifyDataSetChanged() {
+            if (recyclerView != null) recyclerView.bindRows();
         }
     }
 
-    // ViewHolder (obfuscated name)
-    public abstract static class w {
+    public abstract static class ViewHolder {
         public final View itemView;
 
-        public w(View itemView) {
-            this.itemView = itemView;
-        }
-    }
-
-    public abstract static class ViewHolder extends w {
-
         public ViewHolder(View itemView) {
-            super(itemView);
+            this.itemView = itemView;
         }
     }
 }

@@ -109,7 +109,7 @@ public class AppsFragment extends i {
         recyclerView = (RecyclerView) view.findViewById(R.id.rcv_list);
         apps = new ArrayList<>();
         final LinearLayoutManager llm = new LinearLayoutManager(k());
-        llm.b(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
         return view;
     }
@@ -204,7 +204,7 @@ public class AppsFragment extends i {
             if (progressBar != null) progressBar.setVisibility(View.GONE);
             adapter = new ProcessListAdapter(j(), apps);
             // emptyView was hidden in onPreExecute, so it becomes visible only here.
-            if(adapter.a()==0){
+            if(adapter.getItemCount()==0){
                 emptyView.setVisibility(View.VISIBLE);
             }
             recyclerView.setAdapter(adapter);

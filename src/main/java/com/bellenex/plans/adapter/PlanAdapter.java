@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v7.app.d;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ba;
+import android.support.v7.widget.PopupMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Shows the plan list and handles the per-item menu: delete, with a confirm dialog, or open
  * ViewPlanActivity. The adapter keeps the caller's list rather than a copy of it.
  */
-public class PlanAdapter extends RecyclerView.a_2{
+public class PlanAdapter extends RecyclerView.Adapter{
 
     ArrayList<AppInfo> plans;
     Context context;
@@ -43,12 +43,12 @@ public class PlanAdapter extends RecyclerView.a_2{
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return plans.size();
     }
 
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
@@ -61,7 +61,7 @@ public class PlanAdapter extends RecyclerView.a_2{
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindPlanView((PlanViewHolder) holder, position);
     }
 
@@ -145,16 +145,16 @@ public class PlanAdapter extends RecyclerView.a_2{
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createPlanViewHolder(parent, viewType);
     }
 
-    class PlanViewHolder extends RecyclerView.w implements View.OnClickListener{
+    class PlanViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 
         TextView durationText, planTypeText, usedDataText;
         ImageView menuImage;
@@ -181,12 +181,12 @@ public class PlanAdapter extends RecyclerView.a_2{
         public void onClick(View view) {
             switch (view.getId()){
                 case R.id.img_menu_plan:
-                    ba popup = new ba(context, view);
-                    popup.b().inflate(R.menu.menu_for_plan, popup.a());
+                    PopupMenu popup = new PopupMenu(context, view);
+                    popup.getMenuInflater().inflate(R.menu.menu_for_plan, popup.getMenu());
 
-                    popup.a(new ba.b() {
+                    popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
-                        public boolean a(MenuItem menuItem) {
+                        public boolean onMenuItemClick(MenuItem menuItem) {
                             switch (menuItem.getItemId()){
                                 case R.id.action_delete:
                                     new d.a_2(context, R.style.AppCompatAlertDialogStyle)
@@ -249,7 +249,7 @@ public class PlanAdapter extends RecyclerView.a_2{
                         }
                     });
 
-                    popup.c();
+                    popup.show();
                     break;
 
                 case R.id.planView:

@@ -78,7 +78,7 @@ public class PlanListFragment extends i {
 
             planList.setVisibility(View.VISIBLE);
             LinearLayoutManager llm = new LinearLayoutManager(j());
-            llm.b(LinearLayoutManager.VERTICAL);
+            llm.setOrientation(LinearLayoutManager.VERTICAL);
 
             planList.setLayoutManager(llm);
 
