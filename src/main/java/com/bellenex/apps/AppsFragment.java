@@ -109,7 +109,7 @@ public class AppsFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.rcv_list);
         apps = new ArrayList<>();
         final LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-        llm.b(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
         return view;
     }
@@ -204,7 +204,7 @@ public class AppsFragment extends Fragment {
             if (progressBar != null) progressBar.setVisibility(View.GONE);
             adapter = new ProcessListAdapter(getContext(), apps);
             // emptyView was hidden in onPreExecute, so it becomes visible only here.
-            if(adapter.a()==0){
+            if(adapter.getItemCount()==0){
                 emptyView.setVisibility(View.VISIBLE);
             }
             recyclerView.setAdapter(adapter);

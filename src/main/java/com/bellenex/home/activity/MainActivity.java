@@ -15,9 +15,9 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.reward.c;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.bellenex.R;
 import com.bellenex.about.AboutFragment;
 import com.bellenex.alarms.fragment.AlarmTabsFragment;
@@ -35,13 +35,13 @@ import com.bellenex.settings.SettingActivity;
  * Sections are tracked as ints: 0 overview, 1 history, 2 apps, 3 plans, 4 alarms, 5 settings, 6
  * about. Back handling and the options menu both branch on this value.
  */
-public class MainActivity extends AppCompatActivity implements NavigationView.a_2, c {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, RewardedVideoAdListener {
     int currentSection = 0;
     Fragment currentFragment;
     DataSaverDbHelper usageStore;
     DrawerLayout drawerLayout;
     int notificationSection = 0;
-    public h interstitialAd;
+    public InterstitialAd interstitialAd;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -53,24 +53,24 @@ public class MainActivity extends AppCompatActivity implements NavigationView.a_
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a.a.a.a.c.a(this, new com.crashlytics.android.a_2());
+        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
         setContentView(R.layout.activity_main);
 
 
-        com.google.android.gms.ads.i.a(this, "ca-app-pub-0000000000000000~0000000000");
+        com.google.android.gms.ads.MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
-        interstitialAd = new h(this);
-        interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
-        interstitialAd.a(new c_2.a_2().a());
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
             }
         });
 
@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.a_
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         android.support.v7.app.ActionBarDrawerToggle drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.a_
 
         }
 
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     @Override
@@ -147,8 +147,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.a_
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back closes an open drawer first, then returns to the overview; on the overview it asks
         // before exiting
-        if (keyCode == KeyEvent.KEYCODE_BACK && drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (keyCode == KeyEvent.KEYCODE_BACK && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else if (keyCode == KeyEvent.KEYCODE_BACK && currentSection != 0) {
             showFragment(R.id.nav_overview);
         } else if (keyCode == KeyEvent.KEYCODE_BACK && currentSection == 0) {
@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.a_
 
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
         currentFragment = null;
         switch (id) {
@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.a_
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -259,8 +259,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.a_
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // An open drawer takes priority over back: it is closed instead of leaving the screen.
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -295,37 +295,37 @@ public class MainActivity extends AppCompatActivity implements NavigationView.a_
      * The rewarded-video callbacks only log. No reward is granted or tracked.
      */
     @Override
-    public void o_() {
+    public void onRewardedVideoAdLeftApplication() {
         System.out.println("Ad onRewardedVideoAdLeftApplication");
     }
 
     @Override
-    public void n_() {
+    public void onRewardedVideoStarted() {
         System.out.println("Ad onRewardedVideoStarted");
     }
 
     @Override
-    public void m_() {
+    public void onRewardedVideoAdOpened() {
         System.out.println("Ad onRewardedVideoAdOpened");
     }
 
     @Override
-    public void l_() {
+    public void onRewardedVideoAdLoaded() {
         System.out.println("Ad loaded");
     }
 
     @Override
-    public void a(com.google.android.gms.ads.reward.a_2 rewardItem) {
+    public void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {
         System.out.println("Ad rewardItem");
     }
 
     @Override
-    public void a(int i) {
+    public void onRewardedVideoAdFailedToLoad(int i) {
         System.out.println("Ad onRewardedVideoAdFailedToLoad");
     }
 
     @Override
-    public void d() {
+    public void onRewardedVideoAdClosed() {
         System.out.println("Ad onRewardedVideoAdClosed");
 
     }

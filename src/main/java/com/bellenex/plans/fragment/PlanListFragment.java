@@ -78,7 +78,7 @@ public class PlanListFragment extends Fragment {
 
             planList.setVisibility(View.VISIBLE);
             LinearLayoutManager llm = new LinearLayoutManager(getContext());
-            llm.b(LinearLayoutManager.VERTICAL);
+            llm.setOrientation(LinearLayoutManager.VERTICAL);
 
             planList.setLayoutManager(llm);
 
