@@ -52,7 +52,7 @@ public class AppsFragment extends Fragment {
      * READ_PHONE_STATE is missing and a SecurityException is caught, the empty string is returned
      * instead.
      */
-    private String getSubscriberId2(Context context, int networkType) {
+    private String getSubscriberId(Context context, int networkType) {
         final int NETWORK_TYPE_MOBILE = 1;
 
         if(NETWORK_TYPE_MOBILE == networkType){
@@ -75,7 +75,7 @@ public class AppsFragment extends Fragment {
         try {
             final long NOW = Calendar.getInstance().getTimeInMillis();
 
-            NetworkStats stats = statsManager.queryDetailsForUid(1,getSubscriberId2(context, 1), 0L,NOW, uid);
+            NetworkStats stats = statsManager.queryDetailsForUid(1,getSubscriberId(context, 1), 0L,NOW, uid);
             NetworkStats.Bucket bucket = new NetworkStats.Bucket();
             usage = 0;
             while (stats.getNextBucket(bucket)) {
