@@ -64,9 +64,7 @@ public class CustomAlarmActivity extends AppCompatActivity implements View.OnCli
     {
         SharedPreferences prefs = PrefsManager.getPrefs(base);
         String lang = prefs.getString("saved_locale", "en");
-        Context context = LocaleHelper.wrapWithLocale(base, lang);
-        base = context;
-        super.attachBaseContext(base);
+        super.attachBaseContext(LocaleHelper.wrapWithLocale(base, lang));
     }
 
     /**

@@ -133,8 +133,7 @@ public class ProcessListAdapter extends RecyclerView.Adapter {
         LayoutInflater inflater =
                 (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(R.layout.process_list_item, parent, false);
-        ProcessViewHolder usageViewHolder = new ProcessViewHolder(view);
-        return usageViewHolder;
+        return new ProcessViewHolder(view);
     }
 
     @Override
