@@ -28,8 +28,8 @@ import com.bellenex.receiver.AlarmReceiver;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.d.j;
-import com.github.mikephil.charting.d.k;
-import com.github.mikephil.charting.d.l;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,10 +109,10 @@ public class OverviewTest {
         assertEquals("1000 MB used", text(main, R.id.txt_used_data));
         assertTrue(text(main, R.id.txt_unused_data).endsWith(" MB over"));
         assertEquals(100f, ((DonutProgress) main.findViewById(R.id.donut_progress)).getProgress(), 0f);
-        k chart = ((LineChart) main.findViewById(R.id.line_chart)).getData();
-        List<j> used = ((l) chart.a(1)).getValues();
+        LineData chart = ((LineChart) main.findViewById(R.id.line_chart)).getData();
+        List<j> used = ((LineDataSet) chart.getDataSetByIndex(1)).getValues();
         assertEquals(1000f, used.get(used.size() - 1).getY(), 0f);
-        assertEquals(3000f, ((l) chart.a(2)).getValues().get(0).getY(), 0f);
+        assertEquals(3000f, ((LineDataSet) chart.getDataSetByIndex(2)).getValues().get(0).getY(), 0f);
     }
 
     @Test
@@ -179,7 +179,7 @@ public class OverviewTest {
         int forecast = (rest == 1 ? 2 : rest) * 1200;
         assertEquals(forecast > 1024 ? forecast / 1024 + " GB" : forecast + " MB", text(main, R.id.txt_forecast_usage));
         LineChart chart = main.findViewById(R.id.lineChart);
-        List<j> days = ((l) chart.getData().a(0)).getValues();
+        List<j> days = ((LineDataSet) chart.getData().getDataSetByIndex(0)).getValues();
         assertEquals(monthDays, days.size());
         assertEquals(1200f, days.get(now.get(Calendar.DAY_OF_MONTH) - 1).getY(), 0f);
         assertEquals(1200 / now.get(Calendar.DAY_OF_MONTH), chart.getAxisLeft().getLimitLines().get(0).getLimit(), 0f);
@@ -276,8 +276,8 @@ public class OverviewTest {
             assertEquals(300 / monthDays + " min left", text(main, R.id.txt_unused_data));
             tab(main, 3);
             assertEquals(100 / monthDays + " SMS left", text(main, R.id.txt_unused_data));
-            k chart = ((LineChart) main.findViewById(R.id.line_chart)).getData();
-            assertEquals(app.getString(R.string.good_prognis), ((l) chart.a(chart.d() - 1)).getLabel());
+            LineData chart = ((LineChart) main.findViewById(R.id.line_chart)).getData();
+            assertEquals(app.getString(R.string.good_prognis), ((LineDataSet) chart.getDataSetByIndex(chart.getDataSetCount() - 1)).getLabel());
         }
     }
 

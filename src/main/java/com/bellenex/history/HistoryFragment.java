@@ -287,14 +287,14 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 
         XAxis xAxis = usageChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        usageChart.a(2000, 2000);
+        usageChart.animateXY(2000, 2000);
         usageChart.setPinchZoom(false);
         usageChart.setDrawGridBackground(false);
         YAxis leftAxis = usageChart.getAxis(YAxis.AxisDependency.LEFT);
         YAxis rightAxis = usageChart.getAxisRight();
-        rightAxis.e(false);
+        rightAxis.setEnabled(false);
         float limitDown = 0f;
-        leftAxis.a(limitDown);
+        leftAxis.setAxisMinimum(limitDown);
         LabelFormatter formatter = new LabelFormatter(hourLabels);
         usageChart.getXAxis().setValueFormatter(new IndexAxisValueFormatter(formatter.labels));
         usageChart.invalidate();
@@ -360,14 +360,14 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 
         XAxis xAxis = usageChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        usageChart.a(2000, 2000);
+        usageChart.animateXY(2000, 2000);
         usageChart.setPinchZoom(false);
         usageChart.setDrawGridBackground(false);
         YAxis leftAxis = usageChart.getAxis(YAxis.AxisDependency.LEFT);
         YAxis rightAxis = usageChart.getAxisRight();
-        rightAxis.e(false);
+        rightAxis.setEnabled(false);
         float limitDown = 0f;
-        leftAxis.a(limitDown);
+        leftAxis.setAxisMinimum(limitDown);
         LabelFormatter formatter = new LabelFormatter(dateRangeLabels);
         usageChart.getXAxis().setValueFormatter(new IndexAxisValueFormatter(formatter.labels));
         usageChart.invalidate();
@@ -512,14 +512,14 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 
         XAxis xAxis = usageChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        usageChart.a(2000, 2000);
+        usageChart.animateXY(2000, 2000);
         usageChart.setPinchZoom(false);
         usageChart.setDrawGridBackground(false);
         YAxis leftAxis = usageChart.getAxis(YAxis.AxisDependency.LEFT);
         YAxis rightAxis = usageChart.getAxisRight();
-        rightAxis.e(false);
+        rightAxis.setEnabled(false);
         float limitDown = 0f;
-        leftAxis.a(limitDown);
+        leftAxis.setAxisMinimum(limitDown);
         usageChart.invalidate();
     }
     /**
@@ -569,14 +569,14 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 
         XAxis xAxis = usageChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        usageChart.a(2000, 2000);
+        usageChart.animateXY(2000, 2000);
         usageChart.setPinchZoom(false);
         usageChart.setDrawGridBackground(false);
         YAxis leftAxis = usageChart.getAxis(YAxis.AxisDependency.LEFT);
         YAxis rightAxis = usageChart.getAxisRight();
-        rightAxis.e(false);
+        rightAxis.setEnabled(false);
         float limitDown = 0f;
-        leftAxis.a(limitDown);
+        leftAxis.setAxisMinimum(limitDown);
         LabelFormatter formatter = new LabelFormatter(hourLabels);
         usageChart.getXAxis().setValueFormatter(new IndexAxisValueFormatter(formatter.labels));
         usageChart.invalidate();
@@ -639,14 +639,14 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         // Every view redraws the whole chart, so the period views share no chart state beyond the
         // x-axis formatter, which each view replaces.
-        usageChart.a(2000, 2000);
+        usageChart.animateXY(2000, 2000);
         usageChart.setPinchZoom(false);
         usageChart.setDrawGridBackground(false);
         YAxis leftAxis = usageChart.getAxis(YAxis.AxisDependency.LEFT);
         YAxis rightAxis = usageChart.getAxisRight();
-        rightAxis.e(false);
+        rightAxis.setEnabled(false);
         float limitDown = 0f;
-        leftAxis.a(limitDown);
+        leftAxis.setAxisMinimum(limitDown);
         LabelFormatter formatter = new LabelFormatter(dateRangeLabels);
         usageChart.getXAxis().setValueFormatter(new IndexAxisValueFormatter(formatter.labels));
         usageChart.invalidate();
@@ -779,14 +779,14 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
         usageChart.setData(data1);
         XAxis xAxis = usageChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        usageChart.a(2000, 2000);
+        usageChart.animateXY(2000, 2000);
         usageChart.setPinchZoom(false);
         usageChart.setDrawGridBackground(false);
         YAxis leftAxis = usageChart.getAxis(YAxis.AxisDependency.LEFT);
         YAxis rightAxis = usageChart.getAxisRight();
-        rightAxis.e(false);
+        rightAxis.setEnabled(false);
         float limitDown = 0f;
-        leftAxis.a(limitDown);
+        leftAxis.setAxisMinimum(limitDown);
         usageChart.invalidate();
     }
 

@@ -29,14 +29,15 @@ public class BarChart extends BarLineChartBase<BarData> {
         return axisLeft;
     }
 
-    /** Clears the data; the no-data text shows until new data is set. */
+    /** Clears the data; the no-data text shows until new data is set. Keeps its obfuscated name:
+     * it is probably clear(), but fitScreen() or resetZoom() cannot be ruled out. */
     public void w() {
         setData(null);
         invalidate();
     }
 
     // No animation: the chart is drawn whole at once.
-    public void a(int durationMillisX, int durationMillisY) {
+    public void animateXY(int durationMillisX, int durationMillisY) {
     }
 
     @Override

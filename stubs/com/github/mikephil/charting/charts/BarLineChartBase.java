@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.github.mikephil.charting.c.g;
+import com.github.mikephil.charting.components.LimitLine;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 
@@ -95,7 +95,7 @@ public abstract class BarLineChartBase<T> extends View {
         drawData(canvas, plot, data);
         canvas.save();
         canvas.clipRect(0, 0, getWidth(), plot.bottom);
-        for (g line : axisLeft.getLimitLines()) {
+        for (LimitLine line : axisLeft.getLimitLines()) {
             float y = toY(line.getLimit());
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(Color.rgb(237, 91, 91));
@@ -106,7 +106,7 @@ public abstract class BarLineChartBase<T> extends View {
             paint.setPathEffect(null);
             paint.setTextSize(line.getTextSize() * density);
             paint.setTextAlign(Paint.Align.RIGHT);
-            boolean top = line.getLabelPosition() == g.a_2.RIGHT_TOP;
+            boolean top = line.getLabelPosition() == LimitLine.LimitLabelPosition.RIGHT_TOP;
             canvas.drawText(line.getLabel(), plot.right, top ? y - 2 * density : y + paint.getTextSize(), paint);
         }
         canvas.restore();

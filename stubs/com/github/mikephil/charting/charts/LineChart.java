@@ -9,14 +9,19 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.List;
 
-public class LineChart extends BarLineChartBase<com.github.mikephil.charting.d.k> {
-    private final com.github.mikephil.charting.c.e legend = new com.github.mikephil.charting.c.e();
-    private com.github.mikephil.charting.c.c description = new com.github.mikephil.charting.c.c();
-    private final com.github.mikephil.charting.j.j viewPortHandler = new com.github.mikephil.charting.j.j();
+public class LineChart extends BarLineChartBase<LineData> {
+    private final Legend legend = new Legend();
+    private Description description = new Description();
+    private final ViewPortHandler viewPortHandler = new ViewPortHandler();
 
     public LineChart(Context context) {
         super(context);
@@ -30,19 +35,19 @@ public class LineChart extends BarLineChartBase<com.github.mikephil.charting.d.k
         return axisLeft;
     }
 
-    public com.github.mikephil.charting.c.e getLegend() {
+    public Legend getLegend() {
         return legend;
     }
 
-    public com.github.mikephil.charting.c.c getDescription() {
+    public Description getDescription() {
         return description;
     }
 
-    public void setDescription(com.github.mikephil.charting.c.c description) {
+    public void setDescription(Description description) {
         this.description = description;
     }
 
-    public com.github.mikephil.charting.j.j getViewPortHandler() {
+    public ViewPortHandler getViewPortHandler() {
         return viewPortHandler;
     }
 
@@ -53,20 +58,20 @@ public class LineChart extends BarLineChartBase<com.github.mikephil.charting.d.k
     public void setDragEnabled(boolean enabled) {
     }
 
-    public void a(int durationMillis) {
+    public void animateX(int durationMillis) {
     }
 
     /** The data changed in place: draw it again. */
-    public void h() {
+    public void notifyDataSetChanged() {
         invalidate();
     }
 
     @Override
-    protected void drawData(Canvas canvas, RectF plot, com.github.mikephil.charting.d.k data) {
+    protected void drawData(Canvas canvas, RectF plot, LineData data) {
         float xMin = Float.MAX_VALUE, xMax = -Float.MAX_VALUE;
         float yMin = Float.MAX_VALUE, yMax = -Float.MAX_VALUE;
-        for (int s = 0; s < data.d(); s++) {
-            for (com.github.mikephil.charting.d.j entry : ((com.github.mikephil.charting.d.l) data.a(s)).getValues()) {
+        for (int s = 0; s < data.getDataSetCount(); s++) {
+            for (com.github.mikephil.charting.d.j entry : ((LineDataSet) data.getDataSetByIndex(s)).getValues()) {
                 xMin = Math.min(xMin, entry.getX());
                 xMax = Math.max(xMax, entry.getX());
                 yMin = Math.min(yMin, entry.getY());
@@ -78,8 +83,8 @@ public class LineChart extends BarLineChartBase<com.github.mikephil.charting.d.k
         }
         scaleY(yMin, yMax);
         float xRange = xMax > xMin ? xMax - xMin : 1;
-        for (int s = 0; s < data.d(); s++) {
-            com.github.mikephil.charting.d.l set = (com.github.mikephil.charting.d.l) data.a(s);
+        for (int s = 0; s < data.getDataSetCount(); s++) {
+            LineDataSet set = (LineDataSet) data.getDataSetByIndex(s);
             List<com.github.mikephil.charting.d.j> values = set.getValues();
             Path path = new Path();
             for (int n = 0; n < values.size(); n++) {

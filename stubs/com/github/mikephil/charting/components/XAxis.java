@@ -1,22 +1,16 @@
-// Stand-in for the chart library's XAxis, the real-named c.h; keeps its label formatter.
+// Stand-in for the chart library's XAxis; keeps its position.
 package com.github.mikephil.charting.components;
 
-import com.github.mikephil.charting.formatter.IAxisValueFormatter;
-
-public class XAxis extends com.github.mikephil.charting.c.h {
-    private IAxisValueFormatter valueFormatter;
+public class XAxis extends AxisBase {
+    private XAxisPosition position;
 
     public enum XAxisPosition { BOTTOM }
 
     public void setPosition(XAxisPosition position) {
-        a(a_2.valueOf(position.name()));
+        this.position = position;
     }
 
-    public void setValueFormatter(IAxisValueFormatter formatter) {
-        valueFormatter = formatter;
-    }
-
-    public IAxisValueFormatter getValueFormatter() {
-        return valueFormatter;
+    public XAxisPosition getPosition() {
+        return position;
     }
 }

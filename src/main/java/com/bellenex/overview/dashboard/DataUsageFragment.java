@@ -16,8 +16,9 @@ import android.widget.TextView;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.d.j;
-import com.github.mikephil.charting.d.k;
+import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.d.l;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.bellenex.R;
 import com.bellenex.database.AppInfo;
 import com.bellenex.database.DataSaverDbHelper;
@@ -434,28 +435,28 @@ public class DataUsageFragment extends i {
         for (int i = 1; i <= totaldays; i++)
             dailyUsage.add(new j(i, limitedgb));
 
-        l set2 = new l(dailyUsage, null);
-        set2.d(false);
-        set2.c(false);
-        set2.f(2.0F);
-        set2.a(false);
+        LineDataSet set2 = new LineDataSet(dailyUsage, null);
+        set2.setDrawCircleHole(false);
+        set2.setDrawCircles(false);
+        set2.setLineWidth(2.0F);
+        set2.setDrawValues(false);
         set2.b(android.support.v4.b.a_2.c(j(), R.color.bar_day));
-        set2.a(com.github.mikephil.charting.c.i.a_2.LEFT);
+        set2.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
 
 
-        lineChart.getLegend().e(false);
+        lineChart.getLegend().setEnabled(false);
 
         for (int i = 1; i <= totaldays; i++)
             dailyUsage2.add(new j(i, planLimitData));
 
         l set3 = new l(dailyUsage2, a(R.string.usage));
 
-        set3.d(false);
-        set3.c(false);
-        set3.f(2.0F);
-        set3.a(false);
+        set3.setDrawCircleHole(false);
+        set3.setDrawCircles(false);
+        set3.setLineWidth(2.0F);
+        set3.setDrawValues(false);
         set3.b(android.support.v4.b.a_2.c(j(), R.color.bar_budget));
-        set3.a(com.github.mikephil.charting.c.i.a_2.LEFT);
+        set3.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
         Date date = null;
         try {
             date = format2.parse(fromDate);
@@ -476,7 +477,7 @@ public class DataUsageFragment extends i {
             // The cumulative total starts from the extra amount in getIconPath(), so the curve
             // includes it.
             nextdays = (Integer.parseInt(appinfo.getIconPath()));
-            lineChart.getAxisLeft().a((float) nextdays);
+            lineChart.getAxisLeft().setAxisMinimum((float) nextdays);
         }
         for (int i = 1; i <= uptodays; i++) {
 
@@ -498,36 +499,36 @@ public class DataUsageFragment extends i {
 
         }
         int dayColor = Color.argb(255, 11, 189, 24);
-        l set1 = new l(entries, null);
-        set1.d(true);
-        set1.g(dayColor);
-        set1.f(dayColor);
-        set1.c(true);
-        set1.f(2.0F);
-        set1.a(false);
-        set1.b(dayColor);
-        set1.a(com.github.mikephil.charting.c.i.a_2.LEFT);
+        LineDataSet set1 = new LineDataSet(entries, null);
+        set1.setDrawCircleHole(true);
+        set1.setCircleColorHole(dayColor);
+        set1.setCircleColor(dayColor);
+        set1.setDrawCircles(true);
+        set1.setLineWidth(2.0F);
+        set1.setDrawValues(false);
+        set1.setColor(dayColor);
+        set1.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
 
-        List<com.github.mikephil.charting.g.b.e> dataSets = new ArrayList<>();
+        List<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> dataSets = new ArrayList<>();
         dataSets.add(set2);
         // Drawing order follows list order: extra-amount line, usage curve, then plan line.
         dataSets.add(set1);
         dataSets.add(set3);
 
-        k data = new k(dataSets);
-        lineChart.getAxisRight().e(false);
+        LineData data = new LineData(dataSets);
+        lineChart.getAxisRight().setEnabled(false);
         lineChart.setDoubleTapToZoomEnabled(false);
 
 
         // set data
         lineChart.setData(data);
-        lineChart.getXAxis().a(com.github.mikephil.charting.c.h.a_2.BOTTOM);
+        lineChart.getXAxis().setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
 
         lineChart.setDrawGridBackground(false);
 
 
-        com.github.mikephil.charting.c.c d = new com.github.mikephil.charting.c.c();
-        d.a("");
+        com.github.mikephil.charting.components.Description d = new com.github.mikephil.charting.components.Description();
+        d.setText("");
         lineChart.setDescription(d);
 
         List<j> badPrognosts = new ArrayList<>();
@@ -557,13 +558,13 @@ public class DataUsageFragment extends i {
         }
 
         l bdp = new l(badPrognosts, a(R.string.badprognis));
-        bdp.f(2.0F);
-        bdp.d(false);
-        bdp.c(false);
+        bdp.setLineWidth(2.0F);
+        bdp.setDrawCircleHole(false);
+        bdp.setDrawCircles(false);
         int pdColor = Color.argb(255, 244, 10, 10);
-        bdp.b(pdColor);
-        bdp.a(false);
-        bdp.f(pdColor);
+        bdp.setColor(pdColor);
+        bdp.setDrawValues(false);
+        bdp.setCircleColor(pdColor);
         // Added only when some day went over the average.
         if (b1)
             dataSets.add(bdp);
@@ -578,18 +579,18 @@ public class DataUsageFragment extends i {
 
         l gdp = new l(goodPrognosts, a(R.string.good_prognis));
 
-        gdp.f(2.0F);
-        gdp.a(false);
-        gdp.c(false);
-        gdp.d(false);
-        gdp.b(dayColor);
-        gdp.f(dayColor);
+        gdp.setLineWidth(2.0F);
+        gdp.setDrawValues(false);
+        gdp.setDrawCircles(false);
+        gdp.setDrawCircleHole(false);
+        gdp.setColor(dayColor);
+        gdp.setCircleColor(dayColor);
         dataSets.add(gdp);
         // The projections joined the data after it was set, so its bounds are worked out again.
-        data.b();
-        lineChart.h();
+        data.notifyDataChanged();
+        lineChart.notifyDataSetChanged();
 
-        lineChart.getAxisLeft().a(new MbValueFormatter(0.0F));
+        lineChart.getAxisLeft().setValueFormatter(new MbValueFormatter(0.0F));
         lineChart.getAxisLeft().b(false);
         lineChart.getAxisLeft().a(false);
         lineChart.getXAxis().b(false);
@@ -605,7 +606,7 @@ public class DataUsageFragment extends i {
     /**
      * Axis labels in MB. Values below the threshold get no label.
      */
-    public class MbValueFormatter implements com.github.mikephil.charting.e.d {
+    public class MbValueFormatter implements com.github.mikephil.charting.formatter.IAxisValueFormatter {
 
         private final float threshold;
         private final DecimalFormat format;
@@ -618,7 +619,7 @@ public class DataUsageFragment extends i {
         }
 
         @Override
-        public String a(float value, com.github.mikephil.charting.c.a_2 axis) {
+        public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
             if (value < threshold) {
                 return "";
             } else {

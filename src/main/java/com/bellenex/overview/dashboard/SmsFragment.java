@@ -20,8 +20,8 @@ import android.widget.TextView;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.d.j;
-import com.github.mikephil.charting.d.k;
-import com.github.mikephil.charting.d.l;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.bellenex.R;
 import com.bellenex.database.AppInfo;
 import com.bellenex.database.DataSaverDbHelper;
@@ -89,27 +89,27 @@ public class SmsFragment extends i {
             dailylimit.add(new j(day, planValue));
         }
 
-        l limit1 = new l(dailylimit, null);
-        limit1.d(false);
-        limit1.c(false);
-        limit1.f(2f);
-        limit1.a(false);
+        LineDataSet limit1 = new LineDataSet(dailylimit, null);
+        limit1.setDrawCircleHole(false);
+        limit1.setDrawCircles(false);
+        limit1.setLineWidth(2f);
+        limit1.setDrawValues(false);
         limit1.b(android.support.v4.b.a_2.c(j(), R.color.bar_day));
-        limit1.a(com.github.mikephil.charting.c.i.a_2.LEFT);
+        limit1.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
 
         for (int day = 1; day <= dayCount; day++) {
             budgetDataSet.add(new j(day, limit));
         }
 
-        lineChart.getLegend().e(false);
-        l limit2 = new l(budgetDataSet,
+        lineChart.getLegend().setEnabled(false);
+        LineDataSet limit2 = new LineDataSet(budgetDataSet,
                 a(R.string.usage));
-        limit2.d(false);
-        limit2.c(false);
-        limit2.f(2f);
-        limit2.a(false);
+        limit2.setDrawCircleHole(false);
+        limit2.setDrawCircles(false);
+        limit2.setLineWidth(2f);
+        limit2.setDrawValues(false);
         limit2.b(android.support.v4.b.a_2.c(j(), R.color.bar_budget));
-        limit2.a(com.github.mikephil.charting.c.i.a_2.LEFT);
+        limit2.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
 
         // startDate must be yyyy-MM-dd, because c1 walks forward from it one day per pass of the
         // loop below.
@@ -132,7 +132,7 @@ public class SmsFragment extends i {
         // The running total starts at the plan's initial usage, not at zero.
         if (info.getDataUsage() != null && !info.getDataUsage().equals("")) {
             budgetLimit = Integer.parseInt(info.getDataUsage());
-            lineChart.getAxisLeft().a((float) budgetLimit);
+            lineChart.getAxisLeft().setAxisMinimum((float) budgetLimit);
         }
 
         sendValuesSum.add(entry);
@@ -163,33 +163,33 @@ public class SmsFragment extends i {
         // Opaque green, shared by the usage line and the on-track forecast.
         int firstColor = Color.argb(255, 11, 189, 24);
 
-        l usageSum = new l(sendValuesSum, null);
+        LineDataSet usageSum = new LineDataSet(sendValuesSum, null);
 
-        usageSum.d(true);
-        usageSum.g(firstColor);
-        usageSum.f(firstColor);
-        usageSum.c(true);
-        usageSum.f(2f);
-        usageSum.a(false);
-        usageSum.b(firstColor);
-        usageSum.a(com.github.mikephil.charting.c.i.a_2.LEFT);
+        usageSum.setDrawCircleHole(true);
+        usageSum.setCircleColorHole(firstColor);
+        usageSum.setCircleColor(firstColor);
+        usageSum.setDrawCircles(true);
+        usageSum.setLineWidth(2f);
+        usageSum.setDrawValues(false);
+        usageSum.setColor(firstColor);
+        usageSum.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
 
-        List<com.github.mikephil.charting.g.b.e> sets = new ArrayList<>();
+        List<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> sets = new ArrayList<>();
         sets.add(limit1);
         sets.add(usageSum);
         sets.add(limit2);
 
-        k lineChartData = new k(sets);
-        lineChart.getAxisRight().e(false);
+        LineData lineChartData = new LineData(sets);
+        lineChart.getAxisRight().setEnabled(false);
         lineChart.setDoubleTapToZoomEnabled(false);
         lineChart.setData(lineChartData);
-        lineChart.getXAxis().a(com.github.mikephil.charting.c.h.a_2.BOTTOM);
+        lineChart.getXAxis().setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
         lineChart.setDrawGridBackground(false);
 
         lineChart.getAxisLeft().c(true);
 
-        com.github.mikephil.charting.c.c description = new com.github.mikephil.charting.c.c();
-        description.a("");
+        com.github.mikephil.charting.components.Description description = new com.github.mikephil.charting.components.Description();
+        description.setText("");
         lineChart.setDescription(description);
 
         ArrayList<j> values = new ArrayList<>();
@@ -214,16 +214,16 @@ public class SmsFragment extends i {
             incrementValue = incrementValue + remainigAmount + warningValue;
         }
 
-        l bud = new l(values,
+        LineDataSet bud = new LineDataSet(values,
                 a(R.string.badprognis));
-        bud.f(2f);
-        bud.d(false);
-        bud.c(false);
+        bud.setLineWidth(2f);
+        bud.setDrawCircleHole(false);
+        bud.setDrawCircles(false);
 
         int tetColor = Color.argb(255, 244, 10, 10);
-        bud.b(tetColor);
-        bud.a(false);
-        bud.f(tetColor);
+        bud.setColor(tetColor);
+        bud.setDrawValues(false);
+        bud.setCircleColor(tetColor);
 
         // The red forecast is added only when some day so far went over the daily allowance.
         if (warningFlag != 0)
@@ -235,20 +235,20 @@ public class SmsFragment extends i {
             valueSendLine += remainigAmount;
         }
 
-        l bud2 = new l(values2,
+        LineDataSet bud2 = new LineDataSet(values2,
                 a(R.string.good_prognis));
-        bud2.f(2f);
-        bud2.a(false);
-        bud2.c(false);
-        bud2.d(false);
-        bud2.b(firstColor);
-        bud2.f(firstColor);
+        bud2.setLineWidth(2f);
+        bud2.setDrawValues(false);
+        bud2.setDrawCircles(false);
+        bud2.setDrawCircleHole(false);
+        bud2.setColor(firstColor);
+        bud2.setCircleColor(firstColor);
         sets.add(bud2);
         // The forecasts joined the data after it was set, so its bounds are worked out again.
-        lineChartData.b();
-        lineChart.h();
+        lineChartData.notifyDataChanged();
+        lineChart.notifyDataSetChanged();
         // With a minimum of 0, negative axis values get blank labels.
-        lineChart.getAxisLeft().a(new SmsValueFormatter(0.0f));
+        lineChart.getAxisLeft().setValueFormatter(new SmsValueFormatter(0.0f));
 
         lineChart.getAxisLeft().b(false);
         lineChart.getAxisLeft().a(false);
@@ -629,7 +629,7 @@ public class SmsFragment extends i {
      * Values below minValue get an empty label. Other values are grouped by thousands, shown with
      * up to two decimals and followed by " sms": 1234.5 becomes "1,234.5 sms".
      */
-    public class SmsValueFormatter implements com.github.mikephil.charting.e.d {
+    public class SmsValueFormatter implements com.github.mikephil.charting.formatter.IAxisValueFormatter {
 
         private final float minValue;
         private final DecimalFormat decimalFormat;
@@ -641,7 +641,7 @@ public class SmsFragment extends i {
         }
 
         @Override
-        public String a(float value, com.github.mikephil.charting.c.a_2 yAxis) {
+        public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase yAxis) {
             if (value < minValue)
                 return "";
             return decimalFormat.format(value) + " sms";

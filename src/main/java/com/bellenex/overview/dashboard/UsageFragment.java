@@ -13,8 +13,9 @@ import android.widget.TextView;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.d.j;
-import com.github.mikephil.charting.d.k;
+import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.d.l;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.bellenex.R;
 import com.bellenex.database.AppInfo;
 import com.bellenex.database.DataSaverDbHelper;
@@ -109,28 +110,28 @@ public class UsageFragment extends android.support.v4.a.i {
             thresholdEntries.add(new j(i, daylyThreshold));
         }
 
-        final l threshold = new l(thresholdEntries, null);
+        final LineDataSet threshold = new LineDataSet(thresholdEntries, null);
 
-        threshold.d(false);
-        threshold.c(false);
-        threshold.f(2f);
-        threshold.a(false);
+        threshold.setDrawCircleHole(false);
+        threshold.setDrawCircles(false);
+        threshold.setLineWidth(2f);
+        threshold.setDrawValues(false);
         threshold.b(android.support.v4.b.a_2.c(j(), R.color.bar_day));
-        threshold.a(com.github.mikephil.charting.c.i.a_2.LEFT);
+        threshold.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
 
         // This draws a flat line at the plan's total minutes on every day of the period.
         for (int i = 1; i <= dayInMonth; i++) {
             total1.add(new j(i,totalUsage));
         }
-        lineChart.getLegend().e(false);
+        lineChart.getLegend().setEnabled(false);
         final l total = new l(total1, a(R.string.usage));
 
-        total.d(false);
-        total.c(false);
-        total.f(2f);
-        total.a(false);
+        total.setDrawCircleHole(false);
+        total.setDrawCircles(false);
+        total.setLineWidth(2f);
+        total.setDrawValues(false);
         total.b(android.support.v4.b.a_2.c(j(), R.color.bar_budget));
-        total.a(com.github.mikephil.charting.c.i.a_2.LEFT);
+        total.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
 
         int accumulated = 0;
         Date startDt = null;
@@ -152,7 +153,7 @@ public class UsageFragment extends android.support.v4.a.i {
         if (plan.getDeveloper() != null && !plan.getDeveloper().equals("")) {
             int minuteLimit = Integer.parseInt(plan.getDeveloper());
 
-            lineChart.getAxisLeft().a((float) minuteLimit);
+            lineChart.getAxisLeft().setAxisMinimum((float) minuteLimit);
 
             // The cumulative curve starts from the getDeveloper value, the same offset as the
             // threshold line, not from 0.
@@ -188,34 +189,34 @@ public class UsageFragment extends android.support.v4.a.i {
             }
 
 
-        l dataSet = new l(minuteUsage, null);
+        LineDataSet dataSet = new LineDataSet(minuteUsage, null);
 
-        dataSet.d(true);
-        dataSet.g(thresholdColor);
-        dataSet.f(thresholdColor);
-        dataSet.c(true);
-        dataSet.f(2f);
-        dataSet.a(false);
-        dataSet.b(thresholdColor);
-        dataSet.a(com.github.mikephil.charting.c.i.a_2.LEFT);
+        dataSet.setDrawCircleHole(true);
+        dataSet.setCircleColorHole(thresholdColor);
+        dataSet.setCircleColor(thresholdColor);
+        dataSet.setDrawCircles(true);
+        dataSet.setLineWidth(2f);
+        dataSet.setDrawValues(false);
+        dataSet.setColor(thresholdColor);
+        dataSet.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
 
-        List<com.github.mikephil.charting.g.b.e> dataSets = new ArrayList<>();
+        List<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> dataSets = new ArrayList<>();
 
         dataSets.add(threshold);
         dataSets.add(dataSet);
         dataSets.add(total);
-        k lineData = new k(dataSets);
+        LineData lineData = new LineData(dataSets);
 
-        lineChart.getAxisRight().e(false);
+        lineChart.getAxisRight().setEnabled(false);
 
         lineChart.setDoubleTapToZoomEnabled(false);
         lineChart.setData(lineData);
-        lineChart.getXAxis().a(com.github.mikephil.charting.c.h.a_2.BOTTOM);
+        lineChart.getXAxis().setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
 
         lineChart
                 .setDrawGridBackground(false);
-        com.github.mikephil.charting.c.c logChartDesc = new com.github.mikephil.charting.c.c();
-        logChartDesc.a("");
+        com.github.mikephil.charting.components.Description logChartDesc = new com.github.mikephil.charting.components.Description();
+        logChartDesc.setText("");
 
         lineChart
                 .setDescription(logChartDesc);
@@ -246,14 +247,14 @@ public class UsageFragment extends android.support.v4.a.i {
             yValBadPrognis = yValBadPrognis + inklificeTag + extraUsage;
         }
 
-        final l total2 = new l(badentries, "Bad Prognis");
-        total2.f(2f);
-        total2.d(false);
-        total2.c(false);
+        final LineDataSet total2 = new LineDataSet(badentries, "Bad Prognis");
+        total2.setLineWidth(2f);
+        total2.setDrawCircleHole(false);
+        total2.setDrawCircles(false);
         int red = Color.argb(255, 244, 10, 10);
-        total2.b(red);
-        total2.a(false);
-        total2.f(red);
+        total2.setColor(red);
+        total2.setDrawValues(false);
+        total2.setCircleColor(red);
         // The red projection is added only when some day went over dailydata.
         if (isExtraConsum) {
             dataSets.add(total2);
@@ -266,21 +267,21 @@ public class UsageFragment extends android.support.v4.a.i {
             yValGoodPrognis += inklificeTag;
         }
 
-        final l total3 = new l(goodentries, "Good Prognis");
-        total3.f(2f);
-        total3.a(false);
-        total3.c(false);
-        total3.d(false);
-        total3.b(thresholdColor);
-        total3.f(thresholdColor);
+        final LineDataSet total3 = new LineDataSet(goodentries, "Good Prognis");
+        total3.setLineWidth(2f);
+        total3.setDrawValues(false);
+        total3.setDrawCircles(false);
+        total3.setDrawCircleHole(false);
+        total3.setColor(thresholdColor);
+        total3.setCircleColor(thresholdColor);
         dataSets.add(total3);
         // The projections joined the data after it was set, so its bounds are worked out again.
-        lineData.b();
-        lineChart.h();
+        lineData.notifyDataChanged();
+        lineChart.notifyDataSetChanged();
 
 
         // With a threshold of 0, negative axis values get no label.
-        lineChart.getAxisLeft().a(new MinutesFormatter(0));
+        lineChart.getAxisLeft().setValueFormatter(new MinutesFormatter(0));
         lineChart.getAxisLeft().b(false);
         lineChart.getAxisLeft().a(false);
         lineChart.getAxisLeft().c(true);
@@ -615,7 +616,7 @@ public class UsageFragment extends android.support.v4.a.i {
      * Formats left-axis values as minutes, with grouping and up to two decimals, so 1234.5 becomes
      * "1,234.5 Mins".
      */
-    public class MinutesFormatter implements com.github.mikephil.charting.e.d {
+    public class MinutesFormatter implements com.github.mikephil.charting.formatter.IAxisValueFormatter {
 
         private final float threshold;
         private final DecimalFormat formatter;
@@ -626,7 +627,7 @@ public class UsageFragment extends android.support.v4.a.i {
         }
 
         @Override
-        public String a(float value, com.github.mikephil.charting.c.a_2 yAxis) {
+        public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase yAxis) {
 
             // Values below the threshold get an empty label instead of a number.
             if (value < threshold) {

@@ -13,12 +13,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.c.g;
+import com.github.mikephil.charting.components.LimitLine;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.d.j;
-import com.github.mikephil.charting.d.k;
+import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.d.l;
-import com.github.mikephil.charting.e.f;
-import com.github.mikephil.charting.g.b.e;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.bellenex.R;
 import com.bellenex.application.MDS_Application;
 import com.bellenex.database.DataSaverDbHelper;
@@ -70,19 +72,19 @@ public class WifiUsageFragment extends android.support.v4.a.i{
 		// Must run before the average line below, because that line divides monthUsage.
 		updateUsageTexts();
 
-		chart.getDescription().e(false);
+		chart.getDescription().setEnabled(false);
 		chart.setTouchEnabled(true);
 		chart.setDragEnabled(true);
 		chart.setScaleEnabled(true);
 		chart.setPinchZoom(true);
 
-		g xAvrageLine = new g(10, "Index 10");
-		xAvrageLine.a(4f);
-		xAvrageLine.a(10f, 10f, 0f);
-		xAvrageLine.a(g.a_2.RIGHT_BOTTOM);
-		xAvrageLine.e(10f);
+		LimitLine xAvrageLine = new LimitLine(10, "Index 10");
+		xAvrageLine.setLineWidth(4f);
+		xAvrageLine.enableDashedLine(10f, 10f, 0f);
+		xAvrageLine.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+		xAvrageLine.setTextSize(10f);
 
-		chart.getXAxis().a(10f, 10f, 0f);
+		chart.getXAxis().enableGridDashedLine(10f, 10f, 0f);
 		String earliestDate = usageHelper.getEarliestWifiDate();
 		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
@@ -119,49 +121,49 @@ public class WifiUsageFragment extends android.support.v4.a.i{
 		long averages = monthUsage / elapsedDays;
 
 		g xAvrageLine1 = new g(averages, a(R.string.avrage));
-		xAvrageLine1.a(2f);
-		xAvrageLine1.a(5f, 3f, 0f);
-		xAvrageLine1.a(g.a_2.RIGHT_TOP);
-		xAvrageLine1.e(10f);
+		xAvrageLine1.setLineWidth(2f);
+		xAvrageLine1.enableDashedLine(5f, 3f, 0f);
+		xAvrageLine1.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+		xAvrageLine1.setTextSize(10f);
 
 		g upperLimit = new g(-30, a(R.string.lowerlimit));
-		upperLimit.a(4f);
-		upperLimit.a(10f, 10f, 0f);
-		upperLimit.a(g.a_2.RIGHT_BOTTOM);
-		upperLimit.e(10f);
+		upperLimit.setLineWidth(4f);
+		upperLimit.enableDashedLine(10f, 10f, 0f);
+		upperLimit.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+		upperLimit.setTextSize(10f);
 
-		com.github.mikephil.charting.c.i leftAxis = chart.getAxisLeft();
-		leftAxis.m();
+		com.github.mikephil.charting.components.YAxis leftAxis = chart.getAxisLeft();
+		leftAxis.removeAllLimitLines();
 
-		leftAxis.a(xAvrageLine1);
+		leftAxis.addLimitLine(xAvrageLine1);
 
-		leftAxis.a(upperLimit);
+		leftAxis.addLimitLine(upperLimit);
 
-		leftAxis.b(1024f);
+		leftAxis.setAxisMaximum(1024f);
 
-		leftAxis.a(0f);
-		leftAxis.a(10f, 10f, 0f);
+		leftAxis.setAxisMinimum(0f);
+		leftAxis.enableGridDashedLine(10f, 10f, 0f);
 
-		leftAxis.f(false);
-		leftAxis.d(true);
+		leftAxis.setDrawZeroLine(false);
+		leftAxis.setDrawLimitLinesBehindData(true);
 
-		com.github.mikephil.charting.c.i rightAxis = chart.getAxisRight();
-		rightAxis.e(false);
+		com.github.mikephil.charting.components.YAxis rightAxis = chart.getAxisRight();
+		rightAxis.setEnabled(false);
 		// One point per day of the current month, which is 28 to 31 points.
 		int thisMonthNumberOfDays = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
 		plotDailyUsage(thisMonthNumberOfDays,1024);
-		chart.a(2500);
+		chart.animateX(2500);
 
-		com.github.mikephil.charting.c.e l = chart.getLegend();
-		l.a(com.github.mikephil.charting.c.e.b.LINE);
+		com.github.mikephil.charting.components.Legend l = chart.getLegend();
+		l.setForm(com.github.mikephil.charting.components.Legend.LegendForm.LINE);
 
-		com.github.mikephil.charting.c.h xAxis = chart.getXAxis();
-		xAxis.a(1f);
-		xAxis.a(com.github.mikephil.charting.c.h.a_2.BOTTOM);
+		com.github.mikephil.charting.components.XAxis xAxis = chart.getXAxis();
+		xAxis.setAxisMinimum(1f);
+		xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
 		return view;
 	}
 
-	public class WholeNumberFormatter implements f{
+	public class WholeNumberFormatter implements IValueFormatter{
 		private DecimalFormat format;
 
 		public WholeNumberFormatter() {
@@ -171,7 +173,7 @@ public class WifiUsageFragment extends android.support.v4.a.i{
 		}
 
 		@Override
-		public String a(float value, j entry, int dataSetIndex, com.github.mikephil.charting.j.j viewPortHandler) {
+		public String getFormattedValue(float value, j entry, int dataSetIndex, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
 			return format.format(value);
 		}
 	}
@@ -208,46 +210,46 @@ public class WifiUsageFragment extends android.support.v4.a.i{
 
 		}
 
-		com.github.mikephil.charting.c.i data = chart.getAxisLeft();
+		com.github.mikephil.charting.components.YAxis data = chart.getAxisLeft();
 
 		// Raise the axis ceiling when a day went above 1 GB
 		if (max>1024){
-			data.b(max);
+			data.setAxisMaximum(max);
 		}
 
 
 		// On repeat calls from s(), the existing data set is refilled, so the styling below is
 		// applied only once.
 		if (chart.getData() != null &&
-				((k) chart.getData()).d() > 0) {
-			((l)((k) chart.getData()).a(0)).a(yValue);
-			((k) chart.getData()).b();
-			chart.h();
+				((LineData) chart.getData()).getDataSetCount() > 0) {
+			((LineDataSet)((LineData) chart.getData()).getDataSetByIndex(0)).setValues(yValue);
+			((LineData) chart.getData()).notifyDataChanged();
+			chart.notifyDataSetChanged();
 		}
 		else {
-			l set1;
+			LineDataSet set1;
 
 			set1 = new l(yValue, a(R.string.dates));
-			set1.b(false);
-			set1.a(10f, 5f, 0f);
-			set1.b(10f, 5f, 0f);
-			set1.b(Color.BLACK);
-			set1.f(Color.BLACK);
-			set1.f(1f);
-			set1.e(3f);
-			set1.d(false);
-			set1.a(false);
-			set1.a(9f);
-			set1.e(true);
-			set1.c(1f);
-			set1.a(new DashPathEffect(new float[]{10f, 5f}, 0f));
-			set1.b(15f);
+			set1.setDrawIcons(false);
+			set1.enableDashedLine(10f, 5f, 0f);
+			set1.enableDashedHighlightLine(10f, 5f, 0f);
+			set1.setColor(Color.BLACK);
+			set1.setCircleColor(Color.BLACK);
+			set1.setLineWidth(1f);
+			set1.setCircleRadius(3f);
+			set1.setDrawCircleHole(false);
+			set1.setDrawValues(false);
+			set1.setValueTextSize(9f);
+			set1.setDrawFilled(true);
+			set1.setFormLineWidth(1f);
+			set1.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
+			set1.setFormSize(15f);
 
-			ArrayList<e> dataSets = new ArrayList<>();
-			set1.a(new WholeNumberFormatter());
+			ArrayList<ILineDataSet> dataSets = new ArrayList<>();
+			set1.setValueFormatter(new WholeNumberFormatter());
 			dataSets.add(set1);
 
-			k data1 = new k(dataSets);
+			LineData data1 = new LineData(dataSets);
 
 			chart.getXAxis().c(true);
 			chart.setData(data1);

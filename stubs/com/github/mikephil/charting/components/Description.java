@@ -1,15 +1,15 @@
-// Stand-in for the chart library's chart description (obfuscated name): a text and an on/off.
-package com.github.mikephil.charting.c;
+// Stand-in for the chart library's Description: a text and an on/off.
+package com.github.mikephil.charting.components;
 
-public class c {
+public class Description {
     private String text = "";
     private boolean enabled = true;
 
-    public void a(String text) {
+    public void setText(String text) {
         this.text = text;
     }
 
-    public void e(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
