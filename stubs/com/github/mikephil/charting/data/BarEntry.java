@@ -1,7 +1,7 @@
-// Stand-in for the chart library's BarEntry: an entry (d.j) drawn as a bar.
+// Stand-in for the chart library's BarEntry: an Entry drawn as a bar.
 package com.github.mikephil.charting.data;
 
-public class BarEntry extends com.github.mikephil.charting.d.j {
+public class BarEntry extends Entry {
     public BarEntry(float x, float y) {
         super(x, y);
     }

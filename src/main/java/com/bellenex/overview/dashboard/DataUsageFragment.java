@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.d.j;
-import com.github.mikephil.charting.d.k;
-import com.github.mikephil.charting.d.l;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.bellenex.R;
 import com.bellenex.database.AppInfo;
 import com.bellenex.database.DataSaverDbHelper;
@@ -425,38 +425,38 @@ public class DataUsageFragment extends Fragment {
         // Inclusive day count: a period whose ends are 29 days apart has 30 points.
         totaldays = (int) CommonUtils.daysBetween(format2, fromDate, toDate) + 1;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        List<j> entries = new ArrayList<>();
-        List<j> dailyUsage = new ArrayList<>();
-        List<j> dailyUsage2 = new ArrayList<>();
+        List<Entry> entries = new ArrayList<>();
+        List<Entry> dailyUsage = new ArrayList<>();
+        List<Entry> dailyUsage2 = new ArrayList<>();
         int limitedgb = 0;
         if (appinfo.getIconPath() != null && !appinfo.getIconPath().equals("")) {
             limitedgb = Integer.parseInt(appinfo.getIconPath());
         }
         for (int i = 1; i <= totaldays; i++)
-            dailyUsage.add(new j(i, limitedgb));
+            dailyUsage.add(new Entry(i, limitedgb));
 
-        l set2 = new l(dailyUsage, null);
-        set2.d(false);
-        set2.c(false);
-        set2.f(2.0F);
-        set2.a(false);
-        set2.b(ContextCompat.getColor(getContext(), R.color.bar_day));
-        set2.a(com.github.mikephil.charting.c.i.a_2.LEFT);
+        LineDataSet set2 = new LineDataSet(dailyUsage, null);
+        set2.setDrawCircleHole(false);
+        set2.setDrawCircles(false);
+        set2.setLineWidth(2.0F);
+        set2.setDrawValues(false);
+        set2.setColor(ContextCompat.getColor(getContext(), R.color.bar_day));
+        set2.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
 
 
-        lineChart.getLegend().e(false);
+        lineChart.getLegend().setEnabled(false);
 
         for (int i = 1; i <= totaldays; i++)
-            dailyUsage2.add(new j(i, planLimitData));
+            dailyUsage2.add(new Entry(i, planLimitData));
 
-        l set3 = new l(dailyUsage2, getString(R.string.usage));
+        LineDataSet set3 = new LineDataSet(dailyUsage2, getString(R.string.usage));
 
-        set3.d(false);
-        set3.c(false);
-        set3.f(2.0F);
-        set3.a(false);
-        set3.b(ContextCompat.getColor(getContext(), R.color.bar_budget));
-        set3.a(com.github.mikephil.charting.c.i.a_2.LEFT);
+        set3.setDrawCircleHole(false);
+        set3.setDrawCircles(false);
+        set3.setLineWidth(2.0F);
+        set3.setDrawValues(false);
+        set3.setColor(ContextCompat.getColor(getContext(), R.color.bar_budget));
+        set3.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
         Date date = null;
         try {
             date = format2.parse(fromDate);
@@ -470,14 +470,14 @@ public class DataUsageFragment extends Fragment {
         String fromdate = format.format(Calendar.getInstance().getTime());
         uptodays = (int) CommonUtils.daysBetween(format2, fromDate, fromdate) + 1;
         // The cumulative curve starts at 0 on day 1 before the daily totals are added.
-        entries.add(new j(1, 0));
+        entries.add(new Entry(1, 0));
         int nextdays = 0, overSpent = 0;
         boolean b1 = false;
         if (appinfo.getIconPath() != null && !appinfo.getIconPath().equals("")) {
             // The cumulative total starts from the extra amount in getIconPath(), so the curve
             // includes it.
             nextdays = (Integer.parseInt(appinfo.getIconPath()));
-            lineChart.getAxisLeft().a((float) nextdays);
+            lineChart.getAxisLeft().setAxisMinimum((float) nextdays);
         }
         for (int i = 1; i <= uptodays; i++) {
 
@@ -495,43 +495,43 @@ public class DataUsageFragment extends Fragment {
             // amount.
             nextdays = nextdays + mbdata;
             daysUsed.add(mbdata);
-            entries.add(new j(i, nextdays));
+            entries.add(new Entry(i, nextdays));
 
         }
         int dayColor = Color.argb(255, 11, 189, 24);
-        l set1 = new l(entries, null);
-        set1.d(true);
-        set1.g(dayColor);
-        set1.f(dayColor);
-        set1.c(true);
-        set1.f(2.0F);
-        set1.a(false);
-        set1.b(dayColor);
-        set1.a(com.github.mikephil.charting.c.i.a_2.LEFT);
+        LineDataSet set1 = new LineDataSet(entries, null);
+        set1.setDrawCircleHole(true);
+        set1.setCircleColorHole(dayColor);
+        set1.setCircleColor(dayColor);
+        set1.setDrawCircles(true);
+        set1.setLineWidth(2.0F);
+        set1.setDrawValues(false);
+        set1.setColor(dayColor);
+        set1.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
 
-        List<com.github.mikephil.charting.g.b.e> dataSets = new ArrayList<>();
+        List<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> dataSets = new ArrayList<>();
         dataSets.add(set2);
         // Drawing order follows list order: extra-amount line, usage curve, then plan line.
         dataSets.add(set1);
         dataSets.add(set3);
 
-        k data = new k(dataSets);
-        lineChart.getAxisRight().e(false);
+        LineData data = new LineData(dataSets);
+        lineChart.getAxisRight().setEnabled(false);
         lineChart.setDoubleTapToZoomEnabled(false);
 
 
         // set data
         lineChart.setData(data);
-        lineChart.getXAxis().a(com.github.mikephil.charting.c.h.a_2.BOTTOM);
+        lineChart.getXAxis().setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
 
         lineChart.setDrawGridBackground(false);
 
 
-        com.github.mikephil.charting.c.c d = new com.github.mikephil.charting.c.c();
-        d.a("");
+        com.github.mikephil.charting.components.Description d = new com.github.mikephil.charting.components.Description();
+        d.setText("");
         lineChart.setDescription(d);
 
-        List<j> badPrognosts = new ArrayList<>();
+        List<Entry> badPrognosts = new ArrayList<>();
 
         double y = nextdays;
         double y2 = nextdays;
@@ -553,44 +553,44 @@ public class DataUsageFragment extends Fragment {
         // point.
         for (int i = pdays; i <= totaldays; i++) {
 
-            badPrognosts.add(new j(i, (float) y));
+            badPrognosts.add(new Entry(i, (float) y));
             y = y + perdaydata + overSpent;
         }
 
-        l bdp = new l(badPrognosts, getString(R.string.badprognis));
-        bdp.f(2.0F);
-        bdp.d(false);
-        bdp.c(false);
+        LineDataSet bdp = new LineDataSet(badPrognosts, getString(R.string.badprognis));
+        bdp.setLineWidth(2.0F);
+        bdp.setDrawCircleHole(false);
+        bdp.setDrawCircles(false);
         int pdColor = Color.argb(255, 244, 10, 10);
-        bdp.b(pdColor);
-        bdp.a(false);
-        bdp.f(pdColor);
+        bdp.setColor(pdColor);
+        bdp.setDrawValues(false);
+        bdp.setCircleColor(pdColor);
         // Added only when some day went over the average.
         if (b1)
             dataSets.add(bdp);
 
-        List<j> goodPrognosts = new ArrayList<>();
+        List<Entry> goodPrognosts = new ArrayList<>();
 
         // This projection rises by the even share alone.
         for (int i = pdays; i <= totaldays; i++) {
-            goodPrognosts.add(new j(i, (float) y2));
+            goodPrognosts.add(new Entry(i, (float) y2));
             y2 = y2 + perdaydata;
         }
 
-        l gdp = new l(goodPrognosts, getString(R.string.good_prognis));
+        LineDataSet gdp = new LineDataSet(goodPrognosts, getString(R.string.good_prognis));
 
-        gdp.f(2.0F);
-        gdp.a(false);
-        gdp.c(false);
-        gdp.d(false);
-        gdp.b(dayColor);
-        gdp.f(dayColor);
+        gdp.setLineWidth(2.0F);
+        gdp.setDrawValues(false);
+        gdp.setDrawCircles(false);
+        gdp.setDrawCircleHole(false);
+        gdp.setColor(dayColor);
+        gdp.setCircleColor(dayColor);
         dataSets.add(gdp);
         // The projections joined the data after it was set, so its bounds are worked out again.
-        data.b();
-        lineChart.h();
+        data.notifyDataChanged();
+        lineChart.notifyDataSetChanged();
 
-        lineChart.getAxisLeft().a(new MbValueFormatter(0.0F));
+        lineChart.getAxisLeft().setValueFormatter(new MbValueFormatter(0.0F));
         lineChart.getAxisLeft().b(false);
         lineChart.getAxisLeft().a(false);
         lineChart.getXAxis().b(false);
@@ -606,7 +606,7 @@ public class DataUsageFragment extends Fragment {
     /**
      * Axis labels in MB. Values below the threshold get no label.
      */
-    public class MbValueFormatter implements com.github.mikephil.charting.e.d {
+    public class MbValueFormatter implements com.github.mikephil.charting.formatter.IAxisValueFormatter {
 
         private final float threshold;
         private final DecimalFormat format;
@@ -619,7 +619,7 @@ public class DataUsageFragment extends Fragment {
         }
 
         @Override
-        public String a(float value, com.github.mikephil.charting.c.a_2 axis) {
+        public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
             if (value < threshold) {
                 return "";
             } else {

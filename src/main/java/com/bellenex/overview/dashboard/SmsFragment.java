@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.d.j;
-import com.github.mikephil.charting.d.k;
-import com.github.mikephil.charting.d.l;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.bellenex.R;
 import com.bellenex.database.AppInfo;
 import com.bellenex.database.DataSaverDbHelper;
@@ -76,9 +76,9 @@ public class SmsFragment extends Fragment {
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 
-        List<j> dailylimit = new ArrayList<>();
-        List<j> sendValuesSum = new ArrayList<>();
-        List<j> budgetDataSet = new ArrayList<>();
+        List<Entry> dailylimit = new ArrayList<>();
+        List<Entry> sendValuesSum = new ArrayList<>();
+        List<Entry> budgetDataSet = new ArrayList<>();
 
         // A null or empty value leaves the daily reference line at 0, and a non-numeric one throws
         // NumberFormatException.
@@ -87,30 +87,30 @@ public class SmsFragment extends Fragment {
         }
 
         for (int day = 1; day <= dayCount; day++) {
-            dailylimit.add(new j(day, planValue));
+            dailylimit.add(new Entry(day, planValue));
         }
 
-        l limit1 = new l(dailylimit, null);
-        limit1.d(false);
-        limit1.c(false);
-        limit1.f(2f);
-        limit1.a(false);
-        limit1.b(ContextCompat.getColor(getContext(), R.color.bar_day));
-        limit1.a(com.github.mikephil.charting.c.i.a_2.LEFT);
+        LineDataSet limit1 = new LineDataSet(dailylimit, null);
+        limit1.setDrawCircleHole(false);
+        limit1.setDrawCircles(false);
+        limit1.setLineWidth(2f);
+        limit1.setDrawValues(false);
+        limit1.setColor(ContextCompat.getColor(getContext(), R.color.bar_day));
+        limit1.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
 
         for (int day = 1; day <= dayCount; day++) {
-            budgetDataSet.add(new j(day, limit));
+            budgetDataSet.add(new Entry(day, limit));
         }
 
-        lineChart.getLegend().e(false);
-        l limit2 = new l(budgetDataSet,
+        lineChart.getLegend().setEnabled(false);
+        LineDataSet limit2 = new LineDataSet(budgetDataSet,
                 getString(R.string.usage));
-        limit2.d(false);
-        limit2.c(false);
-        limit2.f(2f);
-        limit2.a(false);
-        limit2.b(ContextCompat.getColor(getContext(), R.color.bar_budget));
-        limit2.a(com.github.mikephil.charting.c.i.a_2.LEFT);
+        limit2.setDrawCircleHole(false);
+        limit2.setDrawCircles(false);
+        limit2.setLineWidth(2f);
+        limit2.setDrawValues(false);
+        limit2.setColor(ContextCompat.getColor(getContext(), R.color.bar_budget));
+        limit2.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
 
         // startDate must be yyyy-MM-dd, because c1 walks forward from it one day per pass of the
         // loop below.
@@ -128,12 +128,12 @@ public class SmsFragment extends Fragment {
         int firstDayOfMonthDiff = (int) CommonUtils.daysBetween(df, startDate, todayDate) + 1;
 
         // Seed point at x=1, y=0 so the usage line begins at zero.
-        j entry = new j(1, 0);
+        Entry entry = new Entry(1, 0);
         int budgetLimit = 0;
         // The running total starts at the plan's initial usage, not at zero.
         if (info.getDataUsage() != null && !info.getDataUsage().equals("")) {
             budgetLimit = Integer.parseInt(info.getDataUsage());
-            lineChart.getAxisLeft().a((float) budgetLimit);
+            lineChart.getAxisLeft().setAxisMinimum((float) budgetLimit);
         }
 
         sendValuesSum.add(entry);
@@ -158,42 +158,42 @@ public class SmsFragment extends Fragment {
 
             dayWiseUsageList.add(dayUsageValue);
 
-            sendValuesSum.add(new j(dayIndex, budgetLimit));
+            sendValuesSum.add(new Entry(dayIndex, budgetLimit));
 
         }
         // Opaque green, shared by the usage line and the on-track forecast.
         int firstColor = Color.argb(255, 11, 189, 24);
 
-        l usageSum = new l(sendValuesSum, null);
+        LineDataSet usageSum = new LineDataSet(sendValuesSum, null);
 
-        usageSum.d(true);
-        usageSum.g(firstColor);
-        usageSum.f(firstColor);
-        usageSum.c(true);
-        usageSum.f(2f);
-        usageSum.a(false);
-        usageSum.b(firstColor);
-        usageSum.a(com.github.mikephil.charting.c.i.a_2.LEFT);
+        usageSum.setDrawCircleHole(true);
+        usageSum.setCircleColorHole(firstColor);
+        usageSum.setCircleColor(firstColor);
+        usageSum.setDrawCircles(true);
+        usageSum.setLineWidth(2f);
+        usageSum.setDrawValues(false);
+        usageSum.setColor(firstColor);
+        usageSum.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
 
-        List<com.github.mikephil.charting.g.b.e> sets = new ArrayList<>();
+        List<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> sets = new ArrayList<>();
         sets.add(limit1);
         sets.add(usageSum);
         sets.add(limit2);
 
-        k lineChartData = new k(sets);
-        lineChart.getAxisRight().e(false);
+        LineData lineChartData = new LineData(sets);
+        lineChart.getAxisRight().setEnabled(false);
         lineChart.setDoubleTapToZoomEnabled(false);
         lineChart.setData(lineChartData);
-        lineChart.getXAxis().a(com.github.mikephil.charting.c.h.a_2.BOTTOM);
+        lineChart.getXAxis().setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
         lineChart.setDrawGridBackground(false);
 
         lineChart.getAxisLeft().c(true);
 
-        com.github.mikephil.charting.c.c description = new com.github.mikephil.charting.c.c();
-        description.a("");
+        com.github.mikephil.charting.components.Description description = new com.github.mikephil.charting.components.Description();
+        description.setText("");
         lineChart.setDescription(description);
 
-        ArrayList<j> values = new ArrayList<>();
+        ArrayList<Entry> values = new ArrayList<>();
 
         // The forecast starts from today's running total. The remaining messages are spread over
         // the days left, today included: a limit of 300 with 120 used and 18 days left gives 10
@@ -211,45 +211,45 @@ public class SmsFragment extends Fragment {
 
         // Forecast when today's overuse continues
         for (int dayIndex = dayToday; dayIndex <= dayCount; dayIndex++) {
-            values.add(new j(dayIndex, (float) incrementValue));
+            values.add(new Entry(dayIndex, (float) incrementValue));
             incrementValue = incrementValue + remainigAmount + warningValue;
         }
 
-        l bud = new l(values,
+        LineDataSet bud = new LineDataSet(values,
                 getString(R.string.badprognis));
-        bud.f(2f);
-        bud.d(false);
-        bud.c(false);
+        bud.setLineWidth(2f);
+        bud.setDrawCircleHole(false);
+        bud.setDrawCircles(false);
 
         int tetColor = Color.argb(255, 244, 10, 10);
-        bud.b(tetColor);
-        bud.a(false);
-        bud.f(tetColor);
+        bud.setColor(tetColor);
+        bud.setDrawValues(false);
+        bud.setCircleColor(tetColor);
 
         // The red forecast is added only when some day so far went over the daily allowance.
         if (warningFlag != 0)
             sets.add(bud);
-        ArrayList<j> values2 = new ArrayList<>();
+        ArrayList<Entry> values2 = new ArrayList<>();
 
         for (; dayToday <= dayCount; dayToday++) {
-            values2.add(new j(dayToday, (float) valueSendLine));
+            values2.add(new Entry(dayToday, (float) valueSendLine));
             valueSendLine += remainigAmount;
         }
 
-        l bud2 = new l(values2,
+        LineDataSet bud2 = new LineDataSet(values2,
                 getString(R.string.good_prognis));
-        bud2.f(2f);
-        bud2.a(false);
-        bud2.c(false);
-        bud2.d(false);
-        bud2.b(firstColor);
-        bud2.f(firstColor);
+        bud2.setLineWidth(2f);
+        bud2.setDrawValues(false);
+        bud2.setDrawCircles(false);
+        bud2.setDrawCircleHole(false);
+        bud2.setColor(firstColor);
+        bud2.setCircleColor(firstColor);
         sets.add(bud2);
         // The forecasts joined the data after it was set, so its bounds are worked out again.
-        lineChartData.b();
-        lineChart.h();
+        lineChartData.notifyDataChanged();
+        lineChart.notifyDataSetChanged();
         // With a minimum of 0, negative axis values get blank labels.
-        lineChart.getAxisLeft().a(new SmsValueFormatter(0.0f));
+        lineChart.getAxisLeft().setValueFormatter(new SmsValueFormatter(0.0f));
 
         lineChart.getAxisLeft().b(false);
         lineChart.getAxisLeft().a(false);
@@ -630,7 +630,7 @@ public class SmsFragment extends Fragment {
      * Values below minValue get an empty label. Other values are grouped by thousands, shown with
      * up to two decimals and followed by " sms": 1234.5 becomes "1,234.5 sms".
      */
-    public class SmsValueFormatter implements com.github.mikephil.charting.e.d {
+    public class SmsValueFormatter implements com.github.mikephil.charting.formatter.IAxisValueFormatter {
 
         private final float minValue;
         private final DecimalFormat decimalFormat;
@@ -642,7 +642,7 @@ public class SmsFragment extends Fragment {
         }
 
         @Override
-        public String a(float value, com.github.mikephil.charting.c.a_2 yAxis) {
+        public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase yAxis) {
             if (value < minValue)
                 return "";
             return decimalFormat.format(value) + " sms";

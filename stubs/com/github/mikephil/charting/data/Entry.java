@@ -1,19 +1,19 @@
-// Stand-in for the chart library's entry (obfuscated name): one x, y point, with an optional icon.
-package com.github.mikephil.charting.d;
+// Stand-in for the chart library's Entry: one x, y point, with an optional icon.
+package com.github.mikephil.charting.data;
 
 import android.graphics.drawable.Drawable;
 
-public class j {
+public class Entry {
     private final float x;
     private final float y;
     private Drawable icon;
 
-    public j(float x, float y) {
+    public Entry(float x, float y) {
         this.x = x;
         this.y = y;
     }
 
-    public j(float x, float y, Drawable icon) {
+    public Entry(float x, float y, Drawable icon) {
         this(x, y);
         this.icon = icon;
     }

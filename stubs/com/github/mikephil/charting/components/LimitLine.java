@@ -1,36 +1,36 @@
-// Stand-in for the chart library's limit line (obfuscated name): a value and label on an axis.
-package com.github.mikephil.charting.c;
+// Stand-in for the chart library's LimitLine: a value and label on an axis.
+package com.github.mikephil.charting.components;
 
 import android.graphics.DashPathEffect;
 
-public class g {
+public class LimitLine {
     private final float limit;
     private final String label;
     private float lineWidth = 2f;
     private DashPathEffect dashPathEffect;
-    private a_2 labelPosition = a_2.RIGHT_TOP;
+    private LimitLabelPosition labelPosition = LimitLabelPosition.RIGHT_TOP;
     private float textSize = 10f;
 
-    public enum a_2 { RIGHT_TOP, RIGHT_BOTTOM }
+    public enum LimitLabelPosition { RIGHT_TOP, RIGHT_BOTTOM }
 
-    public g(float limit, String label) {
+    public LimitLine(float limit, String label) {
         this.limit = limit;
         this.label = label;
     }
 
-    public void a(float width) {
+    public void setLineWidth(float width) {
         lineWidth = width;
     }
 
-    public void a(float lineLength, float spaceLength, float phase) {
+    public void enableDashedLine(float lineLength, float spaceLength, float phase) {
         dashPathEffect = new DashPathEffect(new float[]{lineLength, spaceLength}, phase);
     }
 
-    public void a(a_2 position) {
+    public void setLabelPosition(LimitLabelPosition position) {
         labelPosition = position;
     }
 
-    public void e(float size) {
+    public void setTextSize(float size) {
         textSize = size;
     }
 
@@ -50,7 +50,7 @@ public class g {
         return dashPathEffect;
     }
 
-    public a_2 getLabelPosition() {
+    public LimitLabelPosition getLabelPosition() {
         return labelPosition;
     }
 
