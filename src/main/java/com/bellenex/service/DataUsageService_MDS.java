@@ -428,8 +428,8 @@ public class DataUsageService_MDS extends Service {
                                 // getLabel.
                                 int remDays = getDaysRemaining(pi);
                                 int noOfDaysUsed = getDaysElapsed(pi);
-                                Calendar today6_8 = Calendar.getInstance();
-                                Calendar today9_10 = Calendar.getInstance();
+                                Calendar windowEnd = Calendar.getInstance();
+                                Calendar windowStart = Calendar.getInstance();
 
                                 String dailyLimit = "";
                                 if (pi.getPackageName().equals(""))
@@ -469,17 +469,16 @@ public class DataUsageService_MDS extends Service {
                                     // branch therefore matches only when exactly 2 days are used.
                                     if (noOfDaysUsed <= 2 && percentageUsed <= 20) {
                                         if (remDays >= 2 && noOfDaysUsed >= 2) {
-                                            // Here today9_10 is the window start (08:00) and
-                                            // today6_8 the end (09:00). Both bounds are strict, so
-                                            // exactly 08:00:00 is outside.
-                                            today9_10.set(Calendar.HOUR_OF_DAY, 8);
-                                            today9_10.set(Calendar.MINUTE, 0);
-                                            today9_10.set(Calendar.SECOND, 0);
-                                            today6_8.set(Calendar.HOUR_OF_DAY, 9);
-                                            today6_8.set(Calendar.MINUTE, 0);
-                                            today6_8.set(Calendar.SECOND, 0);
+                                            // Both bounds are strict, so exactly 08:00:00 is
+                                            // outside.
+                                            windowStart.set(Calendar.HOUR_OF_DAY, 8);
+                                            windowStart.set(Calendar.MINUTE, 0);
+                                            windowStart.set(Calendar.SECOND, 0);
+                                            windowEnd.set(Calendar.HOUR_OF_DAY, 9);
+                                            windowEnd.set(Calendar.MINUTE, 0);
+                                            windowEnd.set(Calendar.SECOND, 0);
                                             long CurrentTime = Calendar.getInstance().getTimeInMillis();
-                                            if (CurrentTime > today9_10.getTimeInMillis() && CurrentTime < today6_8.getTimeInMillis()) {
+                                            if (CurrentTime > windowStart.getTimeInMillis() && CurrentTime < windowEnd.getTimeInMillis()) {
                                                 if (!usageDatabase.isNotificationSent("LO_daily_data_left")) {
                                                     for (AlarmItem listmodel : mDayList) {
                                                         if (listmodel.getKey().equals("LO_daily_data_left")) {
@@ -492,14 +491,14 @@ public class DataUsageService_MDS extends Service {
                                                 }
                                             }
                                         } else if (remDays > 1 && noOfDaysUsed == 1) {
-                                            today9_10.set(Calendar.HOUR_OF_DAY, 8);
-                                            today9_10.set(Calendar.MINUTE, 0);
-                                            today9_10.set(Calendar.SECOND, 0);
-                                            today6_8.set(Calendar.HOUR_OF_DAY, 9);
-                                            today6_8.set(Calendar.MINUTE, 0);
-                                            today6_8.set(Calendar.SECOND, 0);
+                                            windowStart.set(Calendar.HOUR_OF_DAY, 8);
+                                            windowStart.set(Calendar.MINUTE, 0);
+                                            windowStart.set(Calendar.SECOND, 0);
+                                            windowEnd.set(Calendar.HOUR_OF_DAY, 9);
+                                            windowEnd.set(Calendar.MINUTE, 0);
+                                            windowEnd.set(Calendar.SECOND, 0);
                                             long CurrentTime = Calendar.getInstance().getTimeInMillis();
-                                            if (CurrentTime > today9_10.getTimeInMillis() && CurrentTime < today6_8.getTimeInMillis()) {
+                                            if (CurrentTime > windowStart.getTimeInMillis() && CurrentTime < windowEnd.getTimeInMillis()) {
                                                 if (!usageDatabase.isNotificationSent("LO_daily_data_left")) {
                                                     for (AlarmItem listmodel : mDayList) {
                                                         if (listmodel.getKey().equals("LO_daily_data_left")) {
@@ -513,14 +512,14 @@ public class DataUsageService_MDS extends Service {
                                             }
                                         } else if (remDays == 1 && noOfDaysUsed == 1) {
                                             // On the last day the window moves to 18:00–19:00.
-                                            today9_10.set(Calendar.HOUR_OF_DAY, 18);
-                                            today9_10.set(Calendar.MINUTE, 0);
-                                            today9_10.set(Calendar.SECOND, 0);
-                                            today6_8.set(Calendar.HOUR_OF_DAY, 19);
-                                            today6_8.set(Calendar.MINUTE, 0);
-                                            today6_8.set(Calendar.SECOND, 0);
+                                            windowStart.set(Calendar.HOUR_OF_DAY, 18);
+                                            windowStart.set(Calendar.MINUTE, 0);
+                                            windowStart.set(Calendar.SECOND, 0);
+                                            windowEnd.set(Calendar.HOUR_OF_DAY, 19);
+                                            windowEnd.set(Calendar.MINUTE, 0);
+                                            windowEnd.set(Calendar.SECOND, 0);
                                             long currentTime = Calendar.getInstance().getTimeInMillis();
-                                            if (currentTime > today9_10.getTimeInMillis() && currentTime < today6_8.getTimeInMillis()) {
+                                            if (currentTime > windowStart.getTimeInMillis() && currentTime < windowEnd.getTimeInMillis()) {
                                                 if (!usageDatabase.isNotificationSent("LO_daily_data_left")) {
                                                     for (AlarmItem listmodel : mDayList) {
                                                         if (listmodel.getKey().equals("LO_daily_data_left")) {
@@ -564,9 +563,9 @@ public class DataUsageService_MDS extends Service {
                                         totalGivenAMT = Integer.parseInt(dailyLimit);
                                     }
                                     int totalUsedAMT = usageDatabase.getMobileUsageBetween(startDate, endDate);
-                                    // today6_8 still has today's date, so this is today's mobile
+                                    // windowEnd still has today's date, so this is today's mobile
                                     // usage in MB.
-                                    int getMobileUsageOnDate= usageDatabase.getMobileUsageOnDate(myFormat.format(today6_8.getTime()));
+                                    int getMobileUsageOnDate= usageDatabase.getMobileUsageOnDate(myFormat.format(windowEnd.getTime()));
 
                                     String amt="";
                                     if(pi.getIconPath()!=null&&!pi.getIconPath().equals(""))
@@ -1469,8 +1468,8 @@ public class DataUsageService_MDS extends Service {
 
         int remDays = getDaysRemaining(pi);
 
-        Calendar today6_8 = Calendar.getInstance();
-        Calendar today9_10 = Calendar.getInstance();
+        Calendar windowStart = Calendar.getInstance();
+        Calendar windowEnd = Calendar.getInstance();
         Date start, end;
 
         String callAmount = "0";
@@ -1559,18 +1558,16 @@ public class DataUsageService_MDS extends Service {
             int totalUsedAMT = Integer.parseInt("" + usageDatabase.getVoiceDurationBetween(startDate, endDate));
             percentageUsed = (totalUsedAMT * 100) / totalGivenAMT;
             // Minutes and seconds are zeroed once. Each branch sets only the hours.
-            today6_8.set(Calendar.MINUTE, 0);
-            today6_8.set(Calendar.SECOND, 0);
-            today9_10.set(Calendar.MINUTE, 0);
-            today9_10.set(Calendar.SECOND, 0);
+            windowStart.set(Calendar.MINUTE, 0);
+            windowStart.set(Calendar.SECOND, 0);
+            windowEnd.set(Calendar.MINUTE, 0);
+            windowEnd.set(Calendar.SECOND, 0);
             if (noOfDaysUsed <= 2 && percentageUsed <= 20) {
                 if (remDays >= 2 && noOfDaysUsed >= 2) {
-                    // Here today6_8 is the window start and today9_10 the end, the reverse of the
-                    // data path.
-                    today6_8.set(Calendar.HOUR_OF_DAY, 8);
-                    today9_10.set(Calendar.HOUR_OF_DAY, 9);
+                    windowStart.set(Calendar.HOUR_OF_DAY, 8);
+                    windowEnd.set(Calendar.HOUR_OF_DAY, 9);
                     long currentTime = Calendar.getInstance().getTimeInMillis();
-                    if (currentTime > today6_8.getTimeInMillis() && currentTime < today9_10.getTimeInMillis()) {
+                    if (currentTime > windowStart.getTimeInMillis() && currentTime < windowEnd.getTimeInMillis()) {
                         if (!usageDatabase.isNotificationSent("voice_milutes_left")) {
                             for (AlarmItem listmodel : mDayList) {
                                 if (listmodel.getKey().equals("voice_milutes_left")) {
@@ -1584,10 +1581,10 @@ public class DataUsageService_MDS extends Service {
                     }
 
                 } else if (remDays > 1 && noOfDaysUsed == 1) {
-                    today6_8.set(Calendar.HOUR_OF_DAY, 8);
-                    today9_10.set(Calendar.HOUR_OF_DAY, 9);
+                    windowStart.set(Calendar.HOUR_OF_DAY, 8);
+                    windowEnd.set(Calendar.HOUR_OF_DAY, 9);
                     long currentTime = Calendar.getInstance().getTimeInMillis();
-                    if (currentTime > today6_8.getTimeInMillis() && currentTime < today9_10.getTimeInMillis()) {
+                    if (currentTime > windowStart.getTimeInMillis() && currentTime < windowEnd.getTimeInMillis()) {
                         if (!usageDatabase.isNotificationSent("voice_milutes_left")) {
                             for (AlarmItem listmodel : mDayList) {
                                 if (listmodel.getKey().equals("voice_milutes_left")) {
@@ -1600,10 +1597,10 @@ public class DataUsageService_MDS extends Service {
                         }
                     }
                 } else if (remDays == 1 && noOfDaysUsed == 1) {
-                    today6_8.set(Calendar.HOUR_OF_DAY, 18);
-                    today9_10.set(Calendar.HOUR_OF_DAY, 19);
+                    windowStart.set(Calendar.HOUR_OF_DAY, 18);
+                    windowEnd.set(Calendar.HOUR_OF_DAY, 19);
                     long currentTime = Calendar.getInstance().getTimeInMillis();
-                    if (currentTime > today6_8.getTimeInMillis() && currentTime < today9_10.getTimeInMillis()) {
+                    if (currentTime > windowStart.getTimeInMillis() && currentTime < windowEnd.getTimeInMillis()) {
                         if (!usageDatabase.isNotificationSent("voice_milutes_left")) {
                             for (AlarmItem listmodel : mDayList) {
                                 if (listmodel.getKey().equals("voice_milutes_left")) {

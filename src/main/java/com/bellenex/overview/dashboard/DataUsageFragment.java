@@ -472,7 +472,7 @@ public class DataUsageFragment extends Fragment {
         // The cumulative curve starts at 0 on day 1 before the daily totals are added.
         entries.add(new Entry(1, 0));
         int nextdays = 0, overSpent = 0;
-        boolean b1 = false;
+        boolean overAverage = false;
         if (appinfo.getIconPath() != null && !appinfo.getIconPath().equals("")) {
             // The cumulative total starts from the extra amount in getIconPath(), so the curve
             // includes it.
@@ -485,7 +485,7 @@ public class DataUsageFragment extends Fragment {
             // overSpent ends up as the excess of the last day that went over the average, at
             // most that day's usage.
             if (mbdata > avergageData) {
-                b1 = true;
+                overAverage = true;
                 overSpent = mbdata - avergageData;
                 if (overSpent > mbdata)
                     overSpent = mbdata;
@@ -566,7 +566,7 @@ public class DataUsageFragment extends Fragment {
         bdp.setDrawValues(false);
         bdp.setCircleColor(pdColor);
         // Added only when some day went over the average.
-        if (b1)
+        if (overAverage)
             dataSets.add(bdp);
 
         List<Entry> goodPrognosts = new ArrayList<>();

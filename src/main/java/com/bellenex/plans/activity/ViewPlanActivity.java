@@ -1623,27 +1623,19 @@ public class ViewPlanActivity extends AppCompatActivity implements View.OnClickL
         if (mobileData.getRxBytes() != 0
                 && mobileData.getPackageName() != null
                 && !(mobileData.getPackageName().equals(""))) {
-            int u = 0;
-
-            u = planRepository.getMobileUsageBetween(sDat, eDat);
-
-            dataUsed = u;
+            dataUsed = planRepository.getMobileUsageBetween(sDat, eDat);
         }
         if (mobileData.getTxBytes() != 0
                 && mobileData.getInstaller() != null
                 && !(mobileData.getInstaller().equals(""))) {
 
-            int u = planRepository.getVoiceDurationBetween(sDat, eDat);
-
-            voiceUsed = u;
+            voiceUsed = planRepository.getVoiceDurationBetween(sDat, eDat);
         }
         if (mobileData.getMobileBytes() != 0
                 && mobileData.getDescription() != null
                 && !(mobileData.getDescription().equals(""))) {
 
-            int u = planRepository.getTextUsedBetween(sDat, eDat);
-
-            textUsed = u;
+            textUsed = planRepository.getTextUsedBetween(sDat, eDat);
         }
 
     }

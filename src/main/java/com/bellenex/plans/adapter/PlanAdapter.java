@@ -200,11 +200,11 @@ public class PlanAdapter extends RecyclerView.Adapter{
                                                     // row was removed.
                                                     dialogInterface.cancel();
                                                     DataSaverDbHelper dataSaverDbHelper = new DataSaverDbHelper(context);
-                                                    int _i = dataSaverDbHelper.deletePlan("1");
+                                                    int deletedRows = dataSaverDbHelper.deletePlan("1");
 
                                                     // The delete count alone decides between the success
                                                     // path and the failure toast.
-                                                    if (_i > 0) {
+                                                    if (deletedRows > 0) {
                                                         dataSaverDbHelper.clearTextHistory("1");
                                                         dataSaverDbHelper.clearVoiceHistory();
                                                         dataSaverDbHelper.clearMobileHistory();
